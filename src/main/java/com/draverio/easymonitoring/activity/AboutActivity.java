@@ -135,7 +135,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		ButterKnife.bind(this);
-		StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+		StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 		ActivityCollector.activityStack.add(this);
 
 		// This must come after setContentView. BaseActivity.setTitle looks up tv_title in the

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welvatia.dialog.widget.b_2;
+import com.welvatia.dialog.widget.LoadingDialog;
 import com.baidu.mobstat.e;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.repository.UserAccountManager;
@@ -24,13 +24,13 @@ public class BaseActivity extends AppCompatActivity {
 		ErrorToast.showToast(error);
 	}
 
-	private b_2 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	public void showLoading() {
 		// The dialog is created once and reused, so repeated showLoading calls show the same
 		// instance.
 		if (loadingDialog == null) {
-			loadingDialog = new b_2(this);
+			loadingDialog = new LoadingDialog(this);
 		}
 		loadingDialog.show();
 	}

@@ -3,7 +3,7 @@ package com.draverio.easymonitoring.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -60,21 +60,21 @@ public class LauncherActivity extends BaseActivity {
      * "重试" restarts locating with the same callback. "取消" exits the app.
      */
     private void showRetryDialog(String message) {
-        new c_2.a_2(this)
-                .b(message)
-                .c("取消", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         exitApp();
                     }
                 })
-                .b("重试", new DialogInterface.OnClickListener() {
+                .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         locationHelper.startLocating();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
 

@@ -21,8 +21,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.a_2;
-import b.a.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -90,13 +93,13 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
      */
     private int queryType = 5;
 
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
 
     private void initNavView() {
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View navHeaderView = navigationView.c(0);
+        View navHeaderView = navigationView.getHeaderView(0);
         avatarView = (SimpleDraweeView) navHeaderView.findViewById(R.id.image_view);
         nicknameView = (TextView) navHeaderView.findViewById(R.id.user_nickname);
     }
@@ -220,7 +223,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     private void updateTasks(List<TaskGlobal> taskGlobals) {
         tasks.clear();
         tasks.addAll(taskGlobals);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -272,12 +275,12 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     }
 
     private void loadHomeData() {
-        subscriptions.a(buildHomeDataObservable()
+        subscriptions.add(buildHomeDataObservable()
                 // 在后台线程中加载数据
-                .b(b.a.h.a_2.a())
+                .subscribeOn(Schedulers.io())
                 // 在主线程中接收结果
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.f.a_2<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Object>() {
 
                     // Each incoming value is stored by its runtime type, so the three results must
                     // keep distinct types. A second value of the same type replaces the first.
@@ -286,12 +289,12 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
                     String userCityTaskCount;
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("MainTaskActivity", "onError()", e);
                     }
 
                     @Override
-                    public void a_(Object param) {
+                    public void onNext(Object param) {
                         Log.d("MainTaskActivity", "onNext(" + param + ")");
                         if (param instanceof BannerAds) {
                             bannerAds = (BannerAds) param;
@@ -303,7 +306,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
                     }
 
                     @Override
-                    public void b_() {
+                    public void onComplete() {
                         Log.d("MainTaskActivity", "onComplete()");
                         // The list is built and the first query, type 0, starts only here, after
                         // all values are collected. The error handler only logs, so neither step
@@ -318,13 +321,13 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     /**
      * 返回可观察对象，也就是事件的发出者，在call()方法的实现代码就是可能执行异步加载的网络耗时代码
      */
-    private b_2<Object> buildHomeDataObservable() {
+    private Observable<Object> buildHomeDataObservable() {
         // The three cloud functions are called one after another with the same params, with device
         // set to 1. callFunction blocks and can throw AVException, so this body must not run on
         // the main thread. Each result is cast to String, and two of them are parsed as JSON.
-        return b_2.a(new Callable<b_2<? extends Object>>() {
+        return Observable.defer(new Callable<Observable<? extends Object>>() {
             @Override
-            public b_2<?> call() throws AVException {
+            public Observable<?> call() throws AVException {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("device", 1);
                 BannerAds bannerAds = JSONObject.parseObject((String)
@@ -334,7 +337,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
                         AVCloud.callFunction("paitu_support_link", params), SupportLink.class);
                 String userCityTaskCount = (String) AVCloud.callFunction("get_user_city_task_count", params);
                 Logger.logInfo("MainTaskActivity", userCityTaskCount);
-                return b_2.a(bannerAds, supportLink, userCityTaskCount);
+                return Observable.just(bannerAds, supportLink, userCityTaskCount);
             }
         });
     }
@@ -348,6 +351,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     }
 
     private void openLogin() {
+        startActivityOf(LoginActivity.class);
     }
 
     private void logout() {
@@ -410,15 +414,15 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     }
 
     private void showPermissionDialog() {
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-        builder.b("拍图应用缺少运行必要的权限，使用过程中可能会发生错误，请到手机权限设置中将其打开！！");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("拍图应用缺少运行必要的权限，使用过程中可能会发生错误，请到手机权限设置中将其打开！！");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -478,7 +482,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_task);
-        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ButterKnife.bind(this);
         initLocation();
         initNavView();
@@ -494,7 +498,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

@@ -506,7 +506,7 @@ public class MonitoringTaskActivity extends BaseActivity {
             } else { //裁剪
 
                 File fileTemp = PhotoUtils.getOnlineTaskFile(task.getObjectId());
-                String cameraTaskPath = PrefsHelper.getString2(this, "CAMERA_CATCH_FOLDER", "");
+                String cameraTaskPath = PrefsHelper.getString(this, "CAMERA_CATCH_FOLDER", "");
                 if (TextUtils.isEmpty(cameraTaskPath)) {
                     showToast("内存不足，数据丢失，请重试.");
                 } else {

@@ -26,13 +26,16 @@ import com.draverio.easymonitoring.entity.AVOUser;
 import com.draverio.easymonitoring.entity.TimeButton;
 import com.draverio.easymonitoring.repository.UserAccountManager;
 import com.draverio.easymonitoring.utils.ActivityCollector;
+import com.draverio.easymonitoring.utils.AppPaths;
 import com.draverio.easymonitoring.utils.BitmapFileUtils;
 import com.draverio.easymonitoring.utils.BitmapLoader;
 import com.draverio.easymonitoring.utils.CloudHelper;
 import com.draverio.easymonitoring.utils.ErrorToast;
 import com.draverio.easymonitoring.utils.Logger;
+import com.draverio.easymonitoring.utils.PhotoUtils;
 import com.draverio.easymonitoring.utils.ResultCallback;
 import com.draverio.easymonitoring.utils.StatusBarUtils;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,6 +60,7 @@ public class RegisterAdditionalActivity extends BaseActivity {
     @Bind(R.id.ll_root) LinearLayout llRoot;
 
     private Uri avatarUri;
+    private File avatarFile;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,6 +146,10 @@ public class RegisterAdditionalActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_avater) public void additionalAvater() {
+        File dir = new File(AppPaths.cameraCacheDir);
+        dir.mkdirs();
+        avatarFile = new File(dir, "avatar.jpg");
+        PhotoUtils.takePhoto(this, avatarFile);
     }
 
     @OnClick(R.id.btn_regist_finish) public void additional(View view) {
@@ -230,5 +238,11 @@ public class RegisterAdditionalActivity extends BaseActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 2001) {
+            PhotoUtils.cropSquare(this, Uri.fromFile(avatarFile), "avatar.png");
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            avatarUri = UCrop.getOutput(data);
+            ivAvater.setImageURI(avatarUri);
+        }
     }
 }

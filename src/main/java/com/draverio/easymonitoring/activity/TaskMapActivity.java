@@ -72,7 +72,7 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
     private CloudRepository nearPlaceQuery;
     private List<AVOPlace> places;
     private LatLngBounds.Builder boundsBuilder;
-    private com.badge.widget.CountBadgeView badgeView;
+    private com.badge.widget.BadgeView badgeView;
 
     /**
      * Both broadcasts only refresh the upload badge from the cached count. Registered in onCreate
@@ -105,7 +105,7 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
     private void initViews() {
         errorInfoText = (TextView) findViewById(R.id.location_errInfo_text);
         uploading.setText("上传数据");
-        badgeView = new com.badge.widget.CountBadgeView(this);
+        badgeView = new com.badge.widget.BadgeView(this);
         badgeView.setTargetView(uploading);
         findViewById(R.id.location).setOnClickListener(new View.OnClickListener() {
 

@@ -90,6 +90,10 @@ public class MediaSelectAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     /**
      * Returns the adapter's own list; changes through it skip notification.
      */

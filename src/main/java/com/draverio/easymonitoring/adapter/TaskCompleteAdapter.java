@@ -117,6 +117,10 @@ public class TaskCompleteAdapter extends RecyclerView.Adapter<TaskCompleteAdapte
         this.completed = completed;
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     class TaskCompleteHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         TextView locationView;
@@ -233,8 +237,8 @@ public class TaskCompleteAdapter extends RecyclerView.Adapter<TaskCompleteAdapte
             // With no saved location the text is cleared so a recycled row shows no stale
             // distance.
             if (location != null) {
-                double distance = DistanceUtils.calculateDistance(complete.getLatitude(), complete.getLongitude(),
-                        location.getLatitude(), location.getLongitude());
+                double distance = DistanceUtils.calculateDistance(complete.getLongitude(), complete.getLatitude(),
+                        location.getLongitude(), location.getLatitude());
                 String distanceText = DistanceUtils.formatDistance(distance);
                 distanceView.setText(distanceText);
             } else {

@@ -16,7 +16,7 @@ public class PrefsHelper {
 		edit.commit();
 	}
 
-	public static String getString2(Context context,String key,String defaultValue){
+	public static String getString(Context context,String key,String defaultValue){
 		SharedPreferences sp = context.getSharedPreferences("HOUKEW_SP", Context.MODE_PRIVATE);
 		String ret = sp.getString(key, defaultValue);
 		return ret;

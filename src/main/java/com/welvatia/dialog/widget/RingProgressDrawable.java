@@ -43,6 +43,24 @@ public class RingProgressDrawable extends Drawable {
         return circleScale;
     }
 
+    public void setCircleScale(float circleScale) {
+        this.circleScale = circleScale;
+        invalidateSelf();
+    }
+
+    /**
+     * Takes the share of the ring from 0 to 1; draw sweeps it as degrees.
+     */
+    public void setProgress(float progress) {
+        this.progress = progress * 360;
+        invalidateSelf();
+    }
+
+    public void setRingColor(int ringColor) {
+        this.ringColor = ringColor;
+        invalidateSelf();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         final Rect bounds = getBounds();

@@ -46,7 +46,7 @@ public class MediaFarDataActivity extends BaseActivity {
 
     private List<MediaDataCache> needCacheList = new ArrayList<MediaDataCache>();
 
-    private com.welvatia.dialog.widget.LoadingProgressDialog progressDialog;
+    private com.welvatia.dialog.widget.LoadingDialog progressDialog;
     private MediaSelectBox selectBox;
     private CloudRepository dataLoader;
     /**
@@ -89,7 +89,7 @@ public class MediaFarDataActivity extends BaseActivity {
     private void saveCroppedPhoto(Uri outputUri) {
         updateFileUrls(outputUri);
         try {
-            cacheStore.deleteEntity(selectedCaches);
+            cacheStore.saveMediaList(selectedCaches);
         } catch (DbException e) {
             e.printStackTrace();
             showToast(e.getMessage());
@@ -252,7 +252,7 @@ public class MediaFarDataActivity extends BaseActivity {
                 ErrorToast.showToast("数据异常");
                 finish();
             } else {
-                progressDialog = new com.welvatia.dialog.widget.LoadingProgressDialog(this);
+                progressDialog = new com.welvatia.dialog.widget.LoadingDialog(this);
                 setTitle("媒体远景照片");
 
                 cacheDao = new LocalCacheRepository(this);

@@ -164,7 +164,7 @@ public class MediaNearlyDataActivity extends BaseActivity
     }
 
     private void refreshItem() {
-        adapter.c(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
     }
 
     /**
@@ -213,7 +213,7 @@ public class MediaNearlyDataActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_nearly_data);
-        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ButterKnife.bind(this);
         Intent intent = getIntent();
         placeId = intent.getStringExtra("PLACE_ID");

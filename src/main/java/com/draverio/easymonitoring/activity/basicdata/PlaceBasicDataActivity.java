@@ -162,7 +162,7 @@ public class PlaceBasicDataActivity extends BaseActivity {
     }
 
     private void notifyAdapter() {
-        placeAdapter.e();
+        placeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -231,7 +231,7 @@ public class PlaceBasicDataActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_basic_data);
-        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ButterKnife.bind(this);
         setTitle("点位照片采集");
         ensureLoggedIn();

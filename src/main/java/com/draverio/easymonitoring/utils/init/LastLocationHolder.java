@@ -78,10 +78,10 @@ public class LastLocationHolder implements AMapLocationListener {
         // Returns null when nothing is saved or fewer than four fields are stored. Non-numeric
         // first fields make parseDouble throw.
         AMapLocation location = null;
-        String str = PrefsHelper.getString2(App.appContext, "LATLNG", null);
+        String str = PrefsHelper.getString(App.appContext, "LATLNG", null);
         Logger.logInfo(str);
         if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(",");
+            String[] split = str.split(",", -1);
             if (split.length >= 4) {
                 Double lat = Double.parseDouble(split[0]);
                 Double lng = Double.parseDouble(split[1]);
@@ -90,7 +90,7 @@ public class LastLocationHolder implements AMapLocationListener {
                 location.setLongitude(lng);
                 location.setAddress(split[2]);
                 location.setCityCode(split[3]);
-                // 城市为空时split会去掉末尾的空串
+                // A fix without address, city code or city keeps its empty fields
                 if (split.length > 4) {
                     location.setCity(split[4]);
                 }
