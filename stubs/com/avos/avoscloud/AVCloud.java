@@ -148,7 +148,6 @@ public class AVCloud {
         }
         for (Map<String, Object> row : AVStore.rows("_User")) {
             if (row != user && code.equals(row.get("zanzan_number"))) {
-                row.put("silver_qty", intOf(row.get("silver_qty")) + 1);
                 user.put("referee", new AVStore.Ref("_User", (String) row.get("objectId")));
                 return row.get("objectId");
             }

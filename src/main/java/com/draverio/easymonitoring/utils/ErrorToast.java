@@ -1,5 +1,7 @@
 package com.draverio.easymonitoring.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -11,8 +13,21 @@ import com.draverio.easymonitoring.utils.init.AmapLocator;
  */
 public class ErrorToast {
 
-    public static void showToast(String message) {
-        Toast.makeText(App.appContext, message, Toast.LENGTH_SHORT).show();
+    /**
+     * Callable from any thread: off the main thread (e.g. in doInBackground) the toast is posted
+     * to the main thread.
+     */
+    public static void showToast(final String message) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(App.appContext, message, Toast.LENGTH_SHORT).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(App.appContext, message, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     /**
