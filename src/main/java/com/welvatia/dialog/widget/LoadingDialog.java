@@ -34,6 +34,7 @@ public class LoadingDialog extends AlertDialog {
     private ImageView ringView;
     private TextView messageView;
     private Animator animator;
+    private boolean started;
 
     /**
      * This text is used until setMessage replaces it. It is applied in onCreate.
@@ -64,8 +65,11 @@ public class LoadingDialog extends AlertDialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarting here on every end makes the 10s progress set loop.
-                animation.start();
+                // Restarting here on every end makes the 10s progress set loop while the dialog
+                // is started; the cancel in onStop ends it.
+                if (started) {
+                    animation.start();
+                }
 
             }
 
@@ -157,12 +161,14 @@ public class LoadingDialog extends AlertDialog {
     @Override
     protected void onStart() {
         super.onStart();
+        started = true;
         animator.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        started = false;
         animator.cancel();
     }
 

@@ -60,13 +60,13 @@ public class PlaceBasicDataActivity extends BaseActivity {
         Log.i("PlaceBasicDataActivity", "addMonitoringCatch: " + uri);
         PlaceDataCache placeDataCache = new PlaceDataCache(place.getObjectId(), uri.getEncodedPath());
         placeCaches.add(placeDataCache);
-        reloadCache();
         try {
             dbUtils.save(placeDataCache);
         } catch (DbException e) {
             e.printStackTrace();
             showToast(e.getMessage());
         }
+        reloadCache();
     }
 
     /**
