@@ -71,10 +71,10 @@ public class RegisterAdditionalActivity extends BaseActivity {
         setTitle("注册");
         // 初始化UserAccountManager
         userApi = new UserAccountManager();
-        // 触发获取验证码
-        btnGetVerifyCode.callOnClick();
         // 设置验证码获取回调
         setupVerifyCodeButton();
+        // 触发获取验证码
+        btnGetVerifyCode.callOnClick();
 
     }
 
