@@ -1,0 +1,159 @@
+package com.draverio.easymonitoring.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVClassName;
+import com.avos.avoscloud.AVCloud;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVUser;
+import com.draverio.easymonitoring.R;
+import com.draverio.easymonitoring.activity.basicdata.BasicDataActivity;
+import com.draverio.easymonitoring.activity.basicdata.PlaceBasicDataActivity;
+import com.draverio.easymonitoring.activity.user.PerFormTaskActivity;
+import com.draverio.easymonitoring.activity.user.UserInfoActivity;
+import com.draverio.easymonitoring.application.App;
+import com.draverio.easymonitoring.entity.AVOPlace;
+import com.draverio.easymonitoring.entity.AVOTask;
+import com.draverio.easymonitoring.entity.AVOUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.draverio.easymonitoring.activity.AppFixture.await;
+import static com.draverio.easymonitoring.activity.AppFixture.texts;
+import static com.draverio.easymonitoring.activity.AppFixture.opened;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTaskActivityTest {
+
+    @AVClassName("BannerAd")
+    public static class BannerAd extends AVObject {
+    }
+
+    @AVClassName("SupportLink")
+    public static class Guide extends AVObject {
+    }
+
+    private AVOPlace place;
+
+    /** A place at the saved location with a type 0 and a type 1 task, named after the place. */
+    private String homeData(double lat, double lng) throws Exception {
+        AppFixture.locate(lat, lng, "测试市");
+        String name = "P" + System.nanoTime();
+        place = AppFixture.place(name, lat, lng);
+        for (int type = 0; type < 2; type++) {
+            AVOTask task = new AVOTask();
+            task.setTaskPlace(place);
+            task.setTaskType(type);
+            task.put("task_name", name + "-" + type);
+            task.save();
+        }
+        return name;
+    }
+
+    private MainTaskActivity start() throws Exception {
+        final MainTaskActivity home = Robolectric.buildActivity(MainTaskActivity.class,
+                new Intent(App.appContext, MainTaskActivity.class)).setup().get();
+        await(() -> list(home).getAdapter() != null && list(home).getAdapter().getItemCount() > 1);
+        return home;
+    }
+
+    private static RecyclerView list(MainTaskActivity home) {
+        return (RecyclerView) home.findViewById(R.id.place_list);
+    }
+
+    @Test
+    public void homeShowsHeaderAndTypeZeroTasksThatOpenTheirScreens() throws Exception {
+        BannerAd ad = new BannerAd();
+        ad.put("image", "http://img.example/ad.png");
+        ad.put("link", "http://ad.example/1");
+        ad.save();
+        String name = homeData(23.4567, 113.2345);
+        MainTaskActivity home = start();
+
+        assertEquals("当前城市：测试市", ((TextView) home.findViewById(R.id.location_city)).getText().toString());
+        assertEquals("当前城市共有" + AVCloud.callFunction("get_user_city_task_count", null) + "个任务",
+                ((TextView) home.findViewById(R.id.task_count)).getText().toString());
+        RecyclerView.ViewHolder row = list(home).findViewHolderForAdapterPosition(1);
+        assertTrue(texts(row.itemView).contains(name + "-0|"));
+        assertFalse(texts(list(home)).contains(name + "-1|"));
+
+        row.itemView.performClick();
+        Intent tap = opened(home, PlaceTaskActivity.class);
+        assertEquals(1, tap.getIntExtra("TASK_TYPE", -1));
+        assertEquals(place.getObjectId(), tap.getStringExtra("PLACE_ID"));
+        row.itemView.performLongClick();
+        Intent longTap = opened(home, PlaceBasicDataActivity.class);
+        assertEquals(place.getObjectId(), longTap.getStringExtra("PLACE_ID"));
+
+        // This is the only test that stores banner ads, so the first one is ours.
+        ((RecyclerView) home.findViewById(R.id.ads)).getChildAt(0).performClick();
+        Intent web = opened(home, PublicWebActivity.class);
+        assertEquals("http://ad.example/1", web.getStringExtra("URL"));
+    }
+
+    @Test
+    public void headerShortcutsNeedThreeGuideLinks() throws Exception {
+        // This is the only test that stores guide links: none yet.
+        String name = homeData(24.5678, 114.3456);
+        MainTaskActivity home = start();
+        home.findViewById(R.id.high).performClick();
+        assertEquals("未获取到服务端数据", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 3; i++) {
+            Guide guide = new Guide();
+            guide.put("url", "http://guide.example/" + i);
+            guide.save();
+        }
+        final MainTaskActivity again = start();
+        again.findViewById(R.id.high).performClick();
+        await(() -> texts(list(again)).contains(name + "-1|"));
+        assertFalse(texts(list(again)).contains(name + "-0|"));
+    }
+
+    @Test
+    public void drawerShowsNicknameAndItsItemsOpenTheirScreens() throws Exception {
+        AppFixture.locate(25.6789, 115.4567, null);
+        AVOUser user = AppFixture.register(AppFixture.phone(), "1234", true);
+        user.setNickName("小明");
+        user.save();
+        MainTaskActivity home = Robolectric.buildActivity(MainTaskActivity.class).setup().get();
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        assertEquals("小明", ((TextView) nav.getHeaderView(0).findViewById(R.id.user_nickname)).getText().toString());
+
+        int[] items = {R.id.nav_login, R.id.nav_clear_cache, R.id.nav_basic_data, R.id.nav_user_task, R.id.nav_user_info};
+        Class<?>[] screens = {LoginActivity.class, CacheCenterActivity.class, BasicDataActivity.class,
+                PerFormTaskActivity.class, UserInfoActivity.class};
+        Menu menu = nav.getMenu();
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            opened(home, screens[i]);
+        }
+        home.findViewById(R.id.map_model).performClick();
+        opened(home, TaskMapActivity.class);
+    }
+
+    @Test
+    public void logoutAsksThenLogsOutAndOpensLogin() throws Exception {
+        AppFixture.locate(25.6789, 115.4567, null);
+        AppFixture.register(AppFixture.phone(), "1234", true);
+        MainTaskActivity home = Robolectric.buildActivity(MainTaskActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        opened(home, LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertNull(AVUser.getCurrentUser());
+    }
+}

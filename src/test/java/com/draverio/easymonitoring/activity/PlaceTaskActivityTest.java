@@ -1,0 +1,168 @@
+package com.draverio.easymonitoring.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.model.LatLng;
+import com.draverio.easymonitoring.R;
+import com.draverio.easymonitoring.TaskFixture;
+import com.draverio.easymonitoring.entity.AVOBillBoard;
+import com.draverio.easymonitoring.entity.AVOPlace;
+import com.draverio.easymonitoring.entity.AVOTask;
+import com.draverio.easymonitoring.entity.cache.MonitoringCache;
+import com.draverio.easymonitoring.repository.LocalCacheRepository;
+import com.draverio.easymonitoring.service.AppService;
+import com.draverio.easymonitoring.utils.init.DistanceUtils;
+import com.draverio.easymonitoring.utils.init.LastLocationHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceTaskActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TaskFixture.login();
+    }
+
+    private static PlaceTaskActivity open(AVOPlace place, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceTaskActivity.class)
+                .putExtra("TASK_TYPE", type)
+                .putExtra("PLACE_ID", place.getObjectId());
+        PlaceTaskActivity screen = Robolectric.buildActivity(PlaceTaskActivity.class, intent).setup().get();
+        TaskFixture.idle();
+        return screen;
+    }
+
+    private static RecyclerView list(Activity screen) {
+        return (RecyclerView) screen.findViewById(R.id.rcv);
+    }
+
+    private static View row(Activity screen, int position) {
+        return TaskFixture.row(list(screen), position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void saveLocation(double lat, double lng) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAddress("文三路");
+        fix.setCityCode("0571");
+        fix.setCity("杭州市");
+        LastLocationHolder.getInstance().onLocationChanged(fix);
+    }
+
+    private static List<MonitoringCache> caches(Activity screen, AVOPlace place) throws Exception {
+        return new LocalCacheRepository(screen).findMonitoringCachesByPid(place.getObjectId());
+    }
+
+    @Test
+    public void photoTapCachesTheTaskPhotoAndCountsItAndInfoAndTitleOpenTheirScreens() throws Exception {
+        AVOPlace place = TaskFixture.place(30.0, 120.0);
+        AVOTask task = TaskFixture.task(place, 1, "公交站台");
+        PlaceTaskActivity screen = open(place, 1);
+        assertEquals("公交站台", text(row(screen, 0), R.id.place_name));
+
+        TaskFixture.tap(row(screen, 0).findViewById(R.id.photo));
+        TaskFixture.shoot(screen);
+        assertEquals("缓存成功...", ShadowToast.getTextOfLatestToast());
+        List<MonitoringCache> caches = caches(screen, place);
+        assertEquals(task.getObjectId(), caches.get(0).getTaskId());
+        assertTrue(new File(caches.get(0).getTaskPhotoUrl()).length() > 0);
+        assertEquals("1", TaskFixture.badge(screen));
+
+        TaskFixture.tap(row(screen, 0).findViewById(R.id.info));
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MonitoringTaskActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(task.getObjectId(), detail.getStringExtra("TASK_ID"));
+        TaskFixture.tap(screen.findViewById(R.id.rl_title_text));
+        assertEquals(CacheCenterActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void photoIsNamedAfterTheTaskAndReplacedWithTheDistanceOnceALocationIsSaved() throws Exception {
+        AVOPlace place = TaskFixture.place(30.0, 120.0);
+        AVOTask task = TaskFixture.task(place, 1, "站台");
+        PlaceTaskActivity screen = open(place, 1);
+        TaskFixture.tap(row(screen, 0).findViewById(R.id.photo));
+        TaskFixture.shoot(screen);
+        MonitoringCache first = caches(screen, place).get(0);
+        assertEquals("TASK_" + task.getObjectId() + ".jpg", new File(first.getTaskPhotoUrl()).getName());
+        assertEquals(0.0, first.getDistance(), 0);
+        assertEquals(0.0, first.getLatitude(), 0);
+
+        saveLocation(30.001, 120.002);
+        row(screen, 0).findViewById(R.id.photo).performLongClick();
+        TaskFixture.shoot(screen);
+        List<MonitoringCache> caches = caches(screen, place);
+        assertEquals(1, caches.size());
+        double metres = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.001, 120.002));
+        assertEquals(metres, caches.get(0).getDistance(), 0.01);
+        assertEquals(30.001, caches.get(0).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void inspectionPhotoMovesItsBillboardToTheCompletedTabWithItsDistance() throws Exception {
+        saveLocation(30.001, 120.002);
+        AVOPlace place = TaskFixture.place(30.0, 120.0);
+        AVOBillBoard first = TaskFixture.billboard(place, "A牌");
+        TaskFixture.billboard(place, "B牌");
+        TaskFixture.task(place, 8, "巡检");
+        PlaceTaskActivity screen = open(place, 8);
+        assertEquals(2, list(screen).getAdapter().getItemCount());
+        TaskFixture.tap(row(screen, 0).findViewById(R.id.photo));
+        TaskFixture.shoot(screen);
+        assertEquals("MEDIA_CHECK_" + first.getObjectId() + ".jpg",
+                new File(caches(screen, place).get(0).getTaskPhotoUrl()).getName());
+
+        screen.onRefresh();
+        TaskFixture.idle();
+        assertEquals(1, list(screen).getAdapter().getItemCount());
+        assertEquals("B牌", text(row(screen, 0), R.id.location_name));
+        TaskFixture.tap(screen.findViewById(R.id.completed));
+        View done = row(screen, 0);
+        assertEquals("A牌", text(done, R.id.location_name));
+        double metres = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.001, 120.002));
+        assertEquals(DistanceUtils.formatDistance(metres), text(done, R.id.distance));
+    }
+
+    @Test
+    public void finishedUploadReloadsTheTasksAndTheBadge() throws Exception {
+        AVOPlace place = TaskFixture.place(30.0, 120.0);
+        TaskFixture.task(place, 1, "站台");
+        final PlaceTaskActivity screen = open(place, 1);
+        TaskFixture.tap(row(screen, 0).findViewById(R.id.photo));
+        TaskFixture.shoot(screen);
+        assertEquals("1", TaskFixture.badge(screen));
+
+        Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        TaskFixture.await(() -> list(screen).getAdapter().getItemCount() == 0);
+        assertEquals("", TaskFixture.badge(screen));
+        TaskFixture.tap(screen.findViewById(R.id.completed));
+        assertEquals("站台", text(row(screen, 0), R.id.place_name));
+    }
+}
