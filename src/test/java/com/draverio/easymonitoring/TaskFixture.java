@@ -20,7 +20,6 @@ import com.draverio.easymonitoring.entity.AVOBillBoard;
 import com.draverio.easymonitoring.entity.AVOPlace;
 import com.draverio.easymonitoring.entity.AVOTask;
 import com.draverio.easymonitoring.entity.AVOUser;
-import com.draverio.easymonitoring.repository.MonitoringCacheManager;
 import com.yalantis.ucrop.UCrop;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,14 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Cloud data, a logged-in user and the camera / crop answers the photo screens wait for. */
 public class TaskFixture {
 
-    /**
-     * Registers a new user through the cloud function, verifies it and leaves it logged in. Each
-     * test runs a new App with a new database, so the cache manager singleton is made again too.
-     */
+    /** Registers a new user through the cloud function, verifies it and leaves it logged in. */
     public static AVOUser login() throws Exception {
-        Field manager = MonitoringCacheManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
         String name = "u" + System.nanoTime();
         Map<String, Object> p = new HashMap<>();
         p.put("userName", name);
@@ -120,7 +112,7 @@ public class TaskFixture {
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }
 
-    /** Taps a view and idles: ButterKnife ignores every tap until the one before has been idled past. */
+    /** Taps a view and idles, which also runs the post that lets ButterKnife take the next tap. */
     public static void tap(View view) {
         view.performClick();
         idle();

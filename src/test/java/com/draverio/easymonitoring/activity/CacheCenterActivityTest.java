@@ -124,5 +124,6 @@ public class CacheCenterActivityTest {
             gate.countDown();
         }
         TaskFixture.await(() -> "上传任务执行完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, AVQuery.getQuery(AVOTaskTakedRecord.class).whereEqualTo("task_id", task).find().size());
     }
 }
