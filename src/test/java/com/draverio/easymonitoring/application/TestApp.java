@@ -12,7 +12,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * Robolectric runs this in place of App: Fresco's SoLoader has no native library folder there,
  * and the map must not reach the network. Singletons that outlive a test start anew: ButterKnife's
  * click gate (re-opened by a message the last test may not have run) and the cache manager (which
- * holds the last test's database).
+ * holds the last test's database); the crash handler chain starts empty, since the map SDK's
+ * handler of the last test would hand back to CrashHandler in a loop.
  */
 public class TestApp extends App {
 
@@ -22,6 +23,7 @@ public class TestApp extends App {
         MapsInitializer.setNetworkEnable(false);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(MonitoringCacheManager.class, "instance", null);
+        Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
     }
 }
