@@ -11,11 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVGeoPoint;
-import com.avos.avoscloud.AVUser;
 import com.draverio.easymonitoring.R;
+import com.draverio.easymonitoring.activity.AppFixture;
 import com.draverio.easymonitoring.entity.AVOBillBoard;
 import com.draverio.easymonitoring.entity.AVOPlace;
 import com.draverio.easymonitoring.entity.AVOTask;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -39,16 +36,7 @@ public class TaskFixture {
 
     /** Registers a new user through the cloud function, verifies it and leaves it logged in. */
     public static AVOUser login() throws Exception {
-        String name = "u" + System.nanoTime();
-        Map<String, Object> p = new HashMap<>();
-        p.put("userName", name);
-        p.put("password", "1234");
-        p.put("phoneNum", name);
-        AVCloud.callFunction("appInitRegister", p);
-        AVOUser user = AVUser.getCurrentUser(AVOUser.class);
-        user.put("mobilePhoneVerified", true);
-        user.save();
-        return user;
+        return AppFixture.register("u" + System.nanoTime(), "1234", true);
     }
 
     public static AVOPlace place(double lat, double lng) throws AVException {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Location, cloud data and a user for the start, home and account screens. */
-class AppFixture {
+public class AppFixture {
 
     /** Idles the main looper while background work (AsyncTask, Rx io) finishes, until done. */
     static void await(Callable<Boolean> done) throws Exception {
@@ -63,7 +63,7 @@ class AppFixture {
     }
 
     /** Registers phone/password through the cloud function; verified users are logged in. */
-    static AVOUser register(String phone, String password, boolean verified) throws AVException {
+    public static AVOUser register(String phone, String password, boolean verified) throws AVException {
         Map<String, Object> p = new HashMap<>();
         p.put("userName", phone);
         p.put("password", password);

@@ -11,20 +11,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVUser;
+import com.draverio.easymonitoring.activity.AppFixture;
 import com.draverio.easymonitoring.entity.AVOBillBoard;
 import com.draverio.easymonitoring.entity.AVOPlace;
 import com.yalantis.ucrop.UCrop;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** Test steps shared by the photo screens: cloud data, a logged-in user, camera -> crop. */
@@ -50,15 +47,7 @@ public class Shots {
 
     /** Registers a new user through the cloud function and marks the phone verified. */
     public static AVUser login() throws Exception {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("userName", "u" + System.nanoTime());
-        p.put("password", "pass");
-        p.put("phoneNum", "1" + System.nanoTime());
-        AVCloud.callFunction("appInitRegister", p);
-        AVUser user = AVUser.getCurrentUser();
-        user.put("mobilePhoneVerified", true);
-        user.save();
-        return user;
+        return AppFixture.register("1" + System.nanoTime(), "pass", true);
     }
 
     /** Answers the camera request with a JPEG, then the crop request; returns the cropped file's path. */
@@ -83,12 +72,8 @@ public class Shots {
         }
     }
 
-    /**
-     * Taps the view and idles the main looper. ButterKnife ignores taps until its re-enable post
-     * runs, and a test that ended before that post ran leaves it off: it is turned back on first.
-     */
+    /** Taps the view and idles the main looper, which also re-opens ButterKnife's click gate. */
     public static void tap(View view) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
