@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unpacks each AAR (classes into target/classes or target/test-classes), then aapt
-# makes the R classes and the resource apk that Robolectric reads.
+# makes the R classes and the resource apk (with the app's and the map jar's assets) that
+# Robolectric reads.
 set -e
 framework=$1
 t=target
@@ -21,6 +22,6 @@ res=""
 for r in $(find "$t/aar/main" -mindepth 2 -maxdepth 2 -name res -type d | sort); do res="$res -S $r"; done
 mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -I "$framework" -M src/main/AndroidManifest.xml \
-  -S src/main/res $res -A src/main/assets \
+  -S src/main/res $res -A src/main/assets -A "$t/jar-assets/assets" \
   --extra-packages com.welvatia.dialog.res:android.support.v7.appcompat:android.support.design:android.support.compat:android.support.coordinatorlayout:android.support.mediacompat:android.support.transition:android.support.v7.cardview:android.support.v7.recyclerview:com.facebook.drawee:com.yalantis.ucrop \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"

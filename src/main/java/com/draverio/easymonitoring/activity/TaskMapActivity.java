@@ -264,8 +264,8 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
      */
     @Override
     public void deactivate() {
-        // Called from onPause, so location stops whenever the screen is paused.
-        locationListener = null;
+        // Called from onPause, so location stops whenever the screen is paused. The listener is
+        // kept, so the locate button can start a fix once the screen is back.
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -350,7 +350,7 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        // Fixes that arrive after deactivate has cleared the listener are ignored.
+        // Fixes that arrive before the map has handed over its listener are ignored.
         if (locationListener != null && location != null) {
             if (location != null && location.getErrorCode() == 0) {
                 errorInfoText.setVisibility(View.GONE);
@@ -376,10 +376,10 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-
-        // Returning false keeps the map's default marker-click handling, such as opening the info
-        // window.
-        return false;
+        // Shows the info window and consumes the tap: the map's default handling would also move
+        // the camera, and that camera stop reloads the places, clearing the marker and its window.
+        marker.showInfoWindow();
+        return true;
     }
 
     /**
