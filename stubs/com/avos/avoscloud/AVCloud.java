@@ -279,7 +279,7 @@ public class AVCloud {
         return result.toJSONString();
     }
 
-    /** RoutineTask array: for each active task of task_type at the place, one entry per available billboard there (by name). */
+    /** RoutineTask array: for each active task of task_type at the place, one entry per available billboard there (by name), media_type 8 (per billboard). */
     private static String inspectionTasks(String placeId, int taskType) throws AVException {
         Map<String, Object> place = place(placeId);
         List<Map<String, Object>> boards = new ArrayList<>();
@@ -307,7 +307,7 @@ public class AVCloud {
                 r.put("task_name", task.get("task_name"));
                 r.put("ad_message", adMessage(task));
                 putPoint(r, board.get("BBLocation"), place.get("latLng"));
-                r.put("media_type", taskType);
+                r.put("media_type", 8);
                 result.add(r);
             }
         }

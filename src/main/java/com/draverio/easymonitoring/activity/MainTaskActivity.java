@@ -442,6 +442,8 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
             startActivityOf(PerFormTaskActivity.class);
         } else if (id == R.id.nav_user_info) {
             startActivityOf(UserInfoActivity.class);
+        } else if (id == R.id.nav_about) {
+            startActivityOf(AboutActivity.class);
         } else if (id == R.id.nav_logout) {
             logout();
         }
@@ -492,6 +494,7 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_task, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -102,7 +102,7 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
 
     /**
      * A count refresh only redraws the list from the current data. An upload finish reloads tasks
-     * with loadTasks, whatever taskType is.
+     * with refreshTasks, which picks the query by taskType.
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -112,7 +112,7 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
                 refreshList();
             } else if ("MONITORING_UPLOADING_FINISH".equals(intent.getAction())) {
                 updateBadgeCount();
-                loadTasks();
+                refreshTasks();
             }
         }
     };

@@ -91,9 +91,9 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceHolder>
         public boolean onLongClick(View v) {
             if (listener != null)
                 listener.onPlaceLongClick(place);
-            // Returning false leaves the long press unconsumed, so onClick also fires when the
-            // finger lifts.
-            return false;
+            // Returning true consumes the long press, so onClick does not fire when the finger
+            // lifts.
+            return true;
         }
     }
 

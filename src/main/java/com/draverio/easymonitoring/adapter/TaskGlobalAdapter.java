@@ -185,9 +185,8 @@ public class TaskGlobalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public boolean onLongClick(View v) {
             listener.onTaskLongClick(task);
-            // Returning false leaves the long press unconsumed, so Android can still deliver
-            // onClick when the touch ends.
-            return false;
+            // Returning true consumes the long press, so no onClick follows when the touch ends.
+            return true;
         }
     }
 

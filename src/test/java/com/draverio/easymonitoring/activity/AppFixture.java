@@ -3,7 +3,10 @@ package com.draverio.easymonitoring.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,11 +20,13 @@ import com.draverio.easymonitoring.entity.AVOPlace;
 import com.draverio.easymonitoring.entity.AVOUser;
 import com.draverio.easymonitoring.utils.init.AmapLocator;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +47,21 @@ public class AppFixture {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** A finger held on view past the long-press time, then lifted: the one screen it opened. */
+    static Intent longPress(Activity from, View view, Class<?> screen) {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started before the press
+        }
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = opened(from, screen);
+        assertNull(shadowOf(from).getNextStartedActivity());
+        return opened;
     }
 
     /** A fix handed to the app's own location listener, which saves it. */

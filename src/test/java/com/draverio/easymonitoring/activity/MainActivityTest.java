@@ -39,8 +39,7 @@ public class MainActivityTest {
         Intent tap = opened(main, PlaceTaskActivity.class);
         assertEquals(1, tap.getIntExtra("TASK_TYPE", -1));
         assertEquals(near.getObjectId(), tap.getStringExtra("PLACE_ID"));
-        first.itemView.performLongClick();
-        Intent longTap = opened(main, PlaceBasicDataActivity.class);
+        Intent longTap = AppFixture.longPress(main, first.itemView, PlaceBasicDataActivity.class);
         assertEquals(near.getObjectId(), longTap.getStringExtra("PLACE_ID"));
     }
 }

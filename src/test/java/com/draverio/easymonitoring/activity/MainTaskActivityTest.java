@@ -3,7 +3,9 @@ package com.draverio.easymonitoring.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVClassName;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTaskActivityTest {
@@ -94,8 +97,7 @@ public class MainTaskActivityTest {
         Intent tap = opened(home, PlaceTaskActivity.class);
         assertEquals(1, tap.getIntExtra("TASK_TYPE", -1));
         assertEquals(place.getObjectId(), tap.getStringExtra("PLACE_ID"));
-        row.itemView.performLongClick();
-        Intent longTap = opened(home, PlaceBasicDataActivity.class);
+        Intent longTap = AppFixture.longPress(home, row.itemView, PlaceBasicDataActivity.class);
         assertEquals(place.getObjectId(), longTap.getStringExtra("PLACE_ID"));
 
         // This is the only test that stores banner ads, so the first one is ours.
@@ -124,7 +126,7 @@ public class MainTaskActivityTest {
     }
 
     @Test
-    public void drawerShowsNicknameAndItsItemsOpenTheirScreens() throws Exception {
+    public void drawerAndOptionsMenuShowNicknameAndTheirItemsOpenTheirScreens() throws Exception {
         AppFixture.locate(25.6789, 115.4567, null);
         AVOUser user = AppFixture.register(AppFixture.phone(), "1234", true);
         user.setNickName("小明");
@@ -133,9 +135,10 @@ public class MainTaskActivityTest {
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         assertEquals("小明", ((TextView) nav.getHeaderView(0).findViewById(R.id.user_nickname)).getText().toString());
 
-        int[] items = {R.id.nav_login, R.id.nav_clear_cache, R.id.nav_basic_data, R.id.nav_user_task, R.id.nav_user_info};
+        int[] items = {R.id.nav_login, R.id.nav_clear_cache, R.id.nav_basic_data, R.id.nav_user_task, R.id.nav_user_info,
+                R.id.nav_about};
         Class<?>[] screens = {LoginActivity.class, CacheCenterActivity.class, BasicDataActivity.class,
-                PerFormTaskActivity.class, UserInfoActivity.class};
+                PerFormTaskActivity.class, UserInfoActivity.class, AboutActivity.class};
         Menu menu = nav.getMenu();
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
@@ -143,6 +146,15 @@ public class MainTaskActivityTest {
         }
         home.findViewById(R.id.map_model).performClick();
         opened(home, TaskMapActivity.class);
+
+        // The theme has no action bar: the menu key opens the options menu.
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Menu options = shadowOf(home).getOptionsMenu();
+        assertEquals("场所列表", options.findItem(R.id.map_model).getTitle().toString());
+        options.performIdentifierAction(R.id.map_model, 0);
+        opened(home, MainActivity.class);
     }
 
     @Test

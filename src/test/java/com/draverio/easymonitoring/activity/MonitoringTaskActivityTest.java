@@ -138,9 +138,13 @@ public class MonitoringTaskActivityTest {
     }
 
     @Test
-    public void emptyRemarkIsRefusedAndNotSaved() throws Exception {
+    public void taskWithoutDatesOpensAndEmptyRemarkIsRefusedAndNotSaved() throws Exception {
+        task.put("task_begin_date", null);
+        task.put("task_end_date", null);
+        task.save();
         AVOTaskTakedRecord own = record(user, "旧备注");
         MonitoringTaskActivity screen = open(2);
+        assertEquals("时间:--", ((TextView) screen.findViewById(R.id.tag_date)).getText().toString());
         TaskFixture.tap(TaskFixture.row(grid(screen), 0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         input(dialog).setText("");

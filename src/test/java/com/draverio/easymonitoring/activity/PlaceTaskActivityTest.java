@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,24 +129,29 @@ public class PlaceTaskActivityTest {
     }
 
     @Test
-    public void inspectionPhotoMovesItsBillboardToTheCompletedTabWithItsDistance() throws Exception {
+    public void inspectionPhotosAreCachedPerBillboardWhichMoveToTheCompletedTabWithTheirDistanceAfterTheUpload() throws Exception {
         saveLocation(30.001, 120.002);
         AVOPlace place = TaskFixture.place(30.0, 120.0);
         AVOBillBoard first = TaskFixture.billboard(place, "A牌");
-        TaskFixture.billboard(place, "B牌");
-        TaskFixture.task(place, 8, "巡检");
-        PlaceTaskActivity screen = open(place, 8);
+        AVOBillBoard second = TaskFixture.billboard(place, "B牌");
+        TaskFixture.task(place, 9, "报损");
+        final PlaceTaskActivity screen = open(place, 9);
         assertEquals(2, list(screen).getAdapter().getItemCount());
         TaskFixture.tap(row(screen, 0).findViewById(R.id.photo));
         TaskFixture.shoot(screen);
-        assertEquals("MEDIA_CHECK_" + first.getObjectId() + ".jpg",
-                new File(caches(screen, place).get(0).getTaskPhotoUrl()).getName());
+        TaskFixture.tap(row(screen, 1).findViewById(R.id.photo));
+        TaskFixture.shoot(screen);
+        Set<String> names = new HashSet<>();
+        for (MonitoringCache cache : caches(screen, place)) {
+            names.add(new File(cache.getTaskPhotoUrl()).getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("MEDIA_CHECK_" + first.getObjectId() + ".jpg",
+                "MEDIA_CHECK_" + second.getObjectId() + ".jpg")), names);
 
-        screen.onRefresh();
-        TaskFixture.idle();
-        assertEquals(1, list(screen).getAdapter().getItemCount());
-        assertEquals("B牌", text(row(screen, 0), R.id.location_name));
+        Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        TaskFixture.await(() -> list(screen).getAdapter().getItemCount() == 0);
         TaskFixture.tap(screen.findViewById(R.id.completed));
+        assertEquals(2, list(screen).getAdapter().getItemCount());
         View done = row(screen, 0);
         assertEquals("A牌", text(done, R.id.location_name));
         double metres = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.001, 120.002));
