@@ -15,6 +15,7 @@ import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.AVUser;
+import com.draverio.easymonitoring.activity.basicdata.PlaceBasicDataActivity;
 import com.draverio.easymonitoring.application.App;
 import com.draverio.easymonitoring.entity.AVOPlace;
 import com.draverio.easymonitoring.entity.AVOUser;
@@ -62,6 +63,15 @@ public class AppFixture {
         Intent opened = opened(from, screen);
         assertNull(shadowOf(from).getNextStartedActivity());
         return opened;
+    }
+
+    /** A place row: a tap opens the place's tasks as type 1, a long press only its photos. */
+    static void placeRowOpens(Activity from, View row, String placeId) {
+        row.performClick();
+        Intent tap = opened(from, PlaceTaskActivity.class);
+        assertEquals(1, tap.getIntExtra("TASK_TYPE", -1));
+        assertEquals(placeId, tap.getStringExtra("PLACE_ID"));
+        assertEquals(placeId, longPress(from, row, PlaceBasicDataActivity.class).getStringExtra("PLACE_ID"));
     }
 
     /** A fix handed to the app's own location listener, which saves it. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.draverio.easymonitoring.R;
-import com.draverio.easymonitoring.activity.basicdata.PlaceBasicDataActivity;
 import com.draverio.easymonitoring.application.App;
 import com.draverio.easymonitoring.entity.AVOPlace;
 
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.draverio.easymonitoring.activity.AppFixture.await;
 import static com.draverio.easymonitoring.activity.AppFixture.texts;
-import static com.draverio.easymonitoring.activity.AppFixture.opened;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +33,6 @@ public class MainActivityTest {
         assertEquals(name + "-near|距离:11.12米|", texts(first.itemView));
         assertEquals(name + "-far|距离:1.1千米|", texts(list.findViewHolderForAdapterPosition(1).itemView));
 
-        first.itemView.performClick();
-        Intent tap = opened(main, PlaceTaskActivity.class);
-        assertEquals(1, tap.getIntExtra("TASK_TYPE", -1));
-        assertEquals(near.getObjectId(), tap.getStringExtra("PLACE_ID"));
-        Intent longTap = AppFixture.longPress(main, first.itemView, PlaceBasicDataActivity.class);
-        assertEquals(near.getObjectId(), longTap.getStringExtra("PLACE_ID"));
+        AppFixture.placeRowOpens(main, first.itemView, near.getObjectId());
     }
 }

@@ -14,7 +14,6 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.activity.basicdata.BasicDataActivity;
-import com.draverio.easymonitoring.activity.basicdata.PlaceBasicDataActivity;
 import com.draverio.easymonitoring.activity.user.PerFormTaskActivity;
 import com.draverio.easymonitoring.activity.user.UserInfoActivity;
 import com.draverio.easymonitoring.application.App;
@@ -93,12 +92,7 @@ public class MainTaskActivityTest {
         assertTrue(texts(row.itemView).contains(name + "-0|"));
         assertFalse(texts(list(home)).contains(name + "-1|"));
 
-        row.itemView.performClick();
-        Intent tap = opened(home, PlaceTaskActivity.class);
-        assertEquals(1, tap.getIntExtra("TASK_TYPE", -1));
-        assertEquals(place.getObjectId(), tap.getStringExtra("PLACE_ID"));
-        Intent longTap = AppFixture.longPress(home, row.itemView, PlaceBasicDataActivity.class);
-        assertEquals(place.getObjectId(), longTap.getStringExtra("PLACE_ID"));
+        AppFixture.placeRowOpens(home, row.itemView, place.getObjectId());
 
         // This is the only test that stores banner ads, so the first one is ours.
         ((RecyclerView) home.findViewById(R.id.ads)).getChildAt(0).performClick();
