@@ -152,9 +152,9 @@ public class CacheCenterActivity extends BaseActivity {
 
 
     /**
-     * The lists are reloaded first so the checks below see the current store. The empty check
-     * comes before the busy check, so an empty store reports empty even while tasks run. Only
-     * non-empty kinds start a task, and whichever task finishes last hides the progress bar.
+     * The busy check comes first, so the lists that running tasks walk are never replaced; then
+     * the lists are reloaded so the empty check sees the current store. Only non-empty kinds
+     * start a task, and whichever task finishes last hides the progress bar.
      */
     private void upload() {
         Log.i("CacheCenterActivity", "activateUpload: placeFinish->" + placeUploadFinished);
@@ -162,15 +162,15 @@ public class CacheCenterActivity extends BaseActivity {
         Log.i("CacheCenterActivity", "activateUpload: mediaNearlyFinish->" + mediaNearlyUploadFinished);
         Log.i("CacheCenterActivity", "activateUpload: mediaFarFinish->" + mediaFarUploadFinished);
 
+        if (!placeUploadFinished || !taskUploadFinished || !mediaNearlyUploadFinished || !mediaFarUploadFinished) {
+            showToast("数据正在上传...");
+            return;
+        }
+
         loadCaches();
 
         if (placeCaches.isEmpty() && monitoringCaches.isEmpty() && mediaNearlyCaches.isEmpty() && mediaFarCaches.isEmpty()) {
             showToast("亲，缓存数据是空的");
-            return;
-        }
-
-        if (!placeUploadFinished || !taskUploadFinished || !mediaNearlyUploadFinished || !mediaFarUploadFinished) {
-            showToast("数据正在上传...");
             return;
         }
 

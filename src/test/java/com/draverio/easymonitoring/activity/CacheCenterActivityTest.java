@@ -2,7 +2,6 @@ package com.draverio.easymonitoring.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,13 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheCenterActivityTest {
@@ -64,14 +68,19 @@ public class CacheCenterActivityTest {
         cache.saveMediaList(Arrays.asList(
                 new MediaDataCache(board.getObjectId(), photo("far.jpg"), "A牌", 2),
                 new MediaDataCache(board.getObjectId(), photo("near.jpg"), "A牌", 1)));
+        cacheShot("task.jpg");
+    }
+
+    private String cacheShot(String name) throws Exception {
         TaskCompleteEntity.TaskComplete shot = new TaskCompleteEntity.TaskComplete();
         shot.setTid(task.getObjectId());
         shot.setBillboardId(board.getObjectId());
         PhotoWatermarker.WatermarkOptions options = PhotoWatermarker.newOptions();
         options.pid = place.getObjectId();
         options.outFileFolder = app.getFilesDir().getPath();
-        options.outFileName = new File(photo("task.jpg")).getName();
-        cache.saveMonitoringCache(shot, options);
+        options.outFileName = new File(photo(name)).getName();
+        new LocalCacheRepository(app).saveMonitoringCache(shot, options);
+        return options.outFileName;
     }
 
     private static String text(CacheCenterActivity screen, int id) {
@@ -108,22 +117,36 @@ public class CacheCenterActivityTest {
         assertEquals("亲，缓存数据是空的", ShadowToast.getTextOfLatestToast());
 
         cacheOneOfEachKind();
-        // Holds the uploads back in the AsyncTask queue until the second tap is answered.
+        String second = cacheShot("task2.jpg");
+        cacheShot("task3.jpg");
+        // Holds the monitoring upload at its second record, logged before it is saved, until the
+        // second tap has been answered.
+        CountDownLatch reached = new CountDownLatch(1);
         CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException ignored) {
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("CACHE_URL:" + new File(app.getFilesDir(), second))) {
+                    reached.countDown();
+                    try {
+                        gate.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
             }
-        });
+        };
         try {
             TaskFixture.tap(screen.findViewById(R.id.submit));
+            assertTrue(reached.await(10, TimeUnit.SECONDS));
             TaskFixture.tap(screen.findViewById(R.id.submit));
             assertEquals("数据正在上传...", ShadowToast.getTextOfLatestToast());
         } finally {
             gate.countDown();
+            ShadowLog.stream = log;
         }
         TaskFixture.await(() -> "上传任务执行完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, AVQuery.getQuery(AVOTaskTakedRecord.class).whereEqualTo("task_id", task).find().size());
+        assertEquals(3, AVQuery.getQuery(AVOTaskTakedRecord.class).whereEqualTo("task_id", task).find().size());
+        assertEquals("0", text(screen, R.id.cache_num));
     }
 }
