@@ -499,8 +499,8 @@ public class MonitoringTaskActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 2001) {
             Logger.logInfo("获取照片成功...");
-            // task is filled asynchronously and can still be null here. In that case the photo is
-            // dropped with a toast.
+            // task is filled asynchronously and can still be null here, as in the crop branch. In
+            // that case the photo is dropped with a toast.
             if (task == null) {
                 showToast("内存不足，数据丢失，请重试.");
             } else { //裁剪
@@ -537,7 +537,9 @@ public class MonitoringTaskActivity extends BaseActivity {
                 // The crop output is a file URI. Going through java.net.URI yields the local file
                 // whose path saveRecord needs.
                 file = new File(new URI(resultUri.toString()));
-                if (file.exists()) {
+                if (task == null) {
+                    showToast("内存不足，数据丢失，请重试.");
+                } else if (file.exists()) {
                     saveRecord(file.getAbsolutePath());
                 } else {
                     showToast("获取图片失败");

@@ -1,8 +1,11 @@
 package com.draverio.easymonitoring.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.draverio.easymonitoring.entity.AVOTaskTakedRecord;
 import com.draverio.easymonitoring.entity.AVOUser;
 import com.draverio.easymonitoring.entity.cache.MonitoringCache;
 import com.draverio.easymonitoring.repository.LocalCacheRepository;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 
@@ -135,6 +140,25 @@ public class MonitoringTaskActivityTest {
         List<MonitoringCache> caches = new LocalCacheRepository(screen).findMonitoringCachesByBillboardId(board.getObjectId());
         assertEquals(task.getObjectId(), caches.get(0).getTaskId());
         assertEquals("A牌", caches.get(0).getMediaLocation());
+
+        // A screen recreated under the crop screen gets the crop before its task has loaded.
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            MonitoringTaskActivity again = Robolectric.buildActivity(MonitoringTaskActivity.class, screen.getIntent()).setup().get();
+            File cropped = new File(again.getFilesDir(), "cropped.jpg");
+            TaskFixture.jpeg(cropped);
+            again.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+            TaskFixture.idle();
+            assertEquals("内存不足，数据丢失，请重试.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            gate.countDown();
+        }
     }
 
     @Test
