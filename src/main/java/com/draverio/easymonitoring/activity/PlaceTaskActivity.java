@@ -496,6 +496,8 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (result == null) {
                 showToast("拍照图片数据获取失败，可能内存不足，请重试");
+            } else if (taskComplete == null) {
+                showToast("缓存任务数据丢失,可能内存不足，请重试");
             } else {
                 // The crop result path is used in its encoded form.
                 saveTaskCache(UCrop.getOutput(result).getEncodedPath());
@@ -537,6 +539,8 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
             // refreshTasks, which passes the map to the inspection query.
             initView();
             loadPlace();
+            // Without a place id loadPlace has closed the screen, and nothing below may run.
+            if (isFinishing()) return;
             updateBadgeCount();
             loadCacheMap();
             initLocation();

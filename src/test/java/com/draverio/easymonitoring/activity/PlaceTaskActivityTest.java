@@ -2,6 +2,7 @@ package com.draverio.easymonitoring.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.draverio.easymonitoring.repository.LocalCacheRepository;
 import com.draverio.easymonitoring.service.AppService;
 import com.draverio.easymonitoring.utils.init.DistanceUtils;
 import com.draverio.easymonitoring.utils.init.LastLocationHolder;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -95,6 +98,15 @@ public class PlaceTaskActivityTest {
         assertEquals(task.getObjectId(), caches.get(0).getTaskId());
         assertTrue(new File(caches.get(0).getTaskPhotoUrl()).length() > 0);
         assertEquals("1", TaskFixture.badge(screen));
+        // A process killed under the crop screen has lost the selected task when the crop returns.
+        Field selected = PlaceTaskActivity.class.getDeclaredField("taskComplete");
+        selected.setAccessible(true);
+        selected.set(null, null);
+        File cropped = new File(screen.getFilesDir(), "cropped.jpg");
+        TaskFixture.jpeg(cropped);
+        screen.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        assertEquals("缓存任务数据丢失,可能内存不足，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", TaskFixture.badge(screen));
 
         TaskFixture.tap(row(screen, 0).findViewById(R.id.info));
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -104,6 +116,11 @@ public class PlaceTaskActivityTest {
         assertEquals(CacheCenterActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        PlaceTaskActivity bare = Robolectric.buildActivity(PlaceTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlaceTaskActivity.class)).create().get();
+        assertTrue(bare.isFinishing());
+        assertEquals("参数有误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
