@@ -60,7 +60,8 @@ public class RegisterAdditionalActivity extends BaseActivity {
     @Bind(R.id.ll_root) LinearLayout llRoot;
 
     private Uri avatarUri;
-    private File avatarFile;
+    // The capture's fixed path, so a screen recreated while the camera is open still finds it.
+    private File avatarFile = new File(AppPaths.cameraCacheDir, "avatar.jpg");
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

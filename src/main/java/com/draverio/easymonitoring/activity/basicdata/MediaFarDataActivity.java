@@ -50,8 +50,8 @@ public class MediaFarDataActivity extends BaseActivity {
     private MediaSelectBox selectBox;
     private CloudRepository dataLoader;
     /**
-     * Two separate instances of the same repository. One reads the cache and the other deletes
-     * from it.
+     * Two separate instances of the same repository. One reads the cache and the other saves to
+     * it.
      */
     private LocalCacheRepository cacheDao, cacheStore;
     private MediaDataAdapter adapter;
@@ -205,10 +205,19 @@ public class MediaFarDataActivity extends BaseActivity {
             // file name.
             if (resultCode == RESULT_OK && requestCode == 2001) {
                 Logger.logInfo("获取照片成功...");
+                // A screen recreated while the camera was open has lost the photo file.
+                if (photoFile == null) {
+                    showToast("内存不足，数据丢失，请重试.");
+                    return;
+                }
                 PhotoUtils.cropPortrait(this, Uri.fromFile(photoFile), PhotoUtils.getCutCacheFile(buildPhotoFileName()));
             } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 // After cropping, the selected caches get the output path and the list is
-                // reloaded.
+                // reloaded. A screen recreated under the crop has lost the selection.
+                if (selectedCaches == null) {
+                    showToast("内存不足，数据丢失，请重试.");
+                    return;
+                }
                 saveCroppedPhoto(UCrop.getOutput(data));
                 refreshList();
             } else if (resultCode == UCrop.RESULT_ERROR) {

@@ -166,7 +166,8 @@ public class PlaceBasicDataActivity extends BaseActivity {
     }
 
     /**
-     * Set by takePhoto and read when the 2001 camera result arrives.
+     * Set by takePhoto and read when the 2001 camera result arrives; null in a screen recreated
+     * meanwhile.
      */
     File photoFile = null;
 
@@ -192,6 +193,11 @@ public class PlaceBasicDataActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK && requestCode == 2001) {
             Logger.logInfo("获取照片成功...");
+            // A screen recreated while the camera was open has lost the photo file.
+            if (photoFile == null) {
+                showToast("内存不足，数据丢失，请重试.");
+                return;
+            }
             final Uri uri = Uri.fromFile(photoFile);
             PhotoUtils.cropPortrait(this, uri, PhotoUtils.getCutCacheFile(buildPhotoFileName())); // 裁剪图片
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {

@@ -100,6 +100,7 @@ public class MediaSelectBox extends AlertDialog.Builder {
         Log.i("MediaSelectBox", "setData: " + dataList.size());
         unselectedAdapter.setMediaList(dataList);
         selectedAdapter.getMediaList().clear();
+        refreshSelected();
     }
 
     private void initLists() {

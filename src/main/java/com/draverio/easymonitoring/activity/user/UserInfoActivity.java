@@ -49,9 +49,10 @@ public class UserInfoActivity extends BaseActivity {
 
     /**
      * Set by pickAvatar before the camera starts. onActivityResult reads it when the photo
-     * returns, so it must still refer to that file then.
+     * returns, so it must still refer to that file then: it starts as the capture's fixed path,
+     * so a screen recreated while the camera is open still finds it.
      */
-    private File avatarFile = null;
+    private File avatarFile = new File(AppPaths.cameraCacheDir, "avatar.jpg");
 
     private void loadProfile() {
         //显示用户头像

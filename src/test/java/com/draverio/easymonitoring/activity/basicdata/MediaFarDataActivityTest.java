@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.entity.cache.MediaDataCache;
 import com.draverio.easymonitoring.repository.LocalCacheRepository;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +79,13 @@ public class MediaFarDataActivityTest {
         assertEquals(2, cached.get(0).getDataType());
         assertEquals(photo, cached.get(0).getFileUrl());
         assertEquals(Collections.singletonList("B牌"), names((RecyclerView) activity.findViewById(R.id.media_far_list)));
+
+        // A screen recreated under the camera or the crop has lost the photo file and the choice.
+        MediaFarDataActivity again = open(placeId);
+        again.onActivityResult(2001, Activity.RESULT_OK, null);
+        assertEquals("内存不足，数据丢失，请重试.", ShadowToast.getTextOfLatestToast());
+        again.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(photo))));
+        assertEquals(1, new LocalCacheRepository(activity).findPhotoMediaByPid(placeId).size());
     }
 
     @Test

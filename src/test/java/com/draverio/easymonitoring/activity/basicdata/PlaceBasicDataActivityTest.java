@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -41,6 +43,10 @@ public class PlaceBasicDataActivityTest {
         assertEquals(placeId, rows.get(0).getTid());
         assertEquals(photo, rows.get(0).getFileUrl());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.place_list)).getAdapter().getItemCount());
+        // A screen recreated while the camera is open has lost the photo file.
+        PlaceBasicDataActivity again = Robolectric.buildActivity(PlaceBasicDataActivity.class, activity.getIntent()).setup().get();
+        again.onActivityResult(2001, Activity.RESULT_OK, null);
+        assertEquals("内存不足，数据丢失，请重试.", ShadowToast.getTextOfLatestToast());
 
         ShadowActivity shadow = shadowOf(activity);
         Shots.tap(activity.findViewById(R.id.media_far));

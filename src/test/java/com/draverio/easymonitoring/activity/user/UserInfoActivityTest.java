@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.avos.avoscloud.AVUser;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.activity.basicdata.Shots;
 import com.draverio.easymonitoring.entity.AVOUser;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,11 @@ public class UserInfoActivityTest {
         });
         assertEquals("小李", stored.getNickName());
         assertTrue(new File(Uri.parse(stored.getAvater().getUrl()).getPath()).isFile());
+
+        // A screen recreated while the camera is open crops the captured avatar.
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        again.onActivityResult(2001, Activity.RESULT_OK, null);
+        Uri source = shadowOf(again).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertTrue(source.getPath().endsWith("/avatar.jpg"));
     }
 }
