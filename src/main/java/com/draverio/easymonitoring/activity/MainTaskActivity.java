@@ -291,6 +291,9 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
                     @Override
                     public void onError(Throwable e) {
                         Log.e("MainTaskActivity", "onError()", e);
+                        // Nothing is shown yet: a message, and a pull loads the home data again.
+                        ErrorToast.showToast("未获取到服务端数据");
+                        swipeRefreshWidget.setOnRefreshListener(MainTaskActivity.this);
                     }
 
                     @Override
@@ -309,8 +312,8 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
                     public void onComplete() {
                         Log.d("MainTaskActivity", "onComplete()");
                         // The list is built and the first query, type 0, starts only here, after
-                        // all values are collected. The error handler only logs, so neither step
-                        // happens after a failure.
+                        // all values are collected. After a failure the error handler offers a
+                        // pull to try again instead.
                         setupContent(bannerAds, supportLink, userCityTaskCount);
                         queryPlace(0);
                     }
@@ -521,16 +524,19 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
     @Override
     public void onRefresh() {
         stopRefreshing();
-        queryPlace(queryType);
+        if (adapter == null)
+            loadHomeData();
+        else
+            queryPlace(queryType);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2001) {
-            boolean allGranted = true;
             // An empty grantResults array, which Android delivers when the request is interrupted,
-            // leaves allGranted true.
+            // grants nothing.
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
