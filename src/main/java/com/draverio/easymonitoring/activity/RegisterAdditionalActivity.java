@@ -232,6 +232,8 @@ public class RegisterAdditionalActivity extends BaseActivity {
                 } else if (result instanceof AVException) {
                     ((AVException) result).printStackTrace();
                     CloudHelper.handleError((AVException) result);
+                } else {
+                    ErrorToast.showToast(result.getMessage());
                 }
             }
         }.execute();
