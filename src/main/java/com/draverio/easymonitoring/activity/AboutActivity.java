@@ -153,4 +153,10 @@ public class AboutActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityCollector.activityStack.remove(this);
+	}
+
 }

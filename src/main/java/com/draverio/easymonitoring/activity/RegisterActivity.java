@@ -90,6 +90,11 @@ public class RegisterActivity extends BaseActivity {
         setTitle("注册");
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        ActivityCollector.activityStack.remove(this);
+    }
+
     @OnClick(R.id.tv_agreement) public void agreement(View view) {
         Intent intent = new Intent(this, PublicWebActivity.class);
         intent.putExtra("URL", "http://www.monitor-app.example:9093/docs/user_agreement.html");

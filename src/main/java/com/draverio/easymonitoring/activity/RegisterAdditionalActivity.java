@@ -84,6 +84,7 @@ public class RegisterAdditionalActivity extends BaseActivity {
         // The countdown is also stopped after a failed request and after verification. This call
         // covers leaving the screen mid-count.
         btnGetVerifyCode.stop();
+        ActivityCollector.activityStack.remove(this);
     }
 
     private void setupVerifyCodeButton() {

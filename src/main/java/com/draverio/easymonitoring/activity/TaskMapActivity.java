@@ -71,6 +71,9 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
     private AMapLocationClientOption locationOption;
     private CloudRepository nearPlaceQuery;
     private List<AVOPlace> places;
+
+    /** Counts the nearby queries started, so only the newest one's answer is drawn. */
+    private int placeQueries;
     private LatLngBounds.Builder boundsBuilder;
     private com.badge.widget.BadgeView badgeView;
 
@@ -133,10 +136,11 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
     }
 
     /**
-     * Clears all markers and starts a fresh bounds builder before querying, so markers from a
-     * previous area never remain.
+     * Clears all markers and starts a fresh bounds builder before querying, and drops the answer
+     * of any earlier query, so markers from a previous area never remain.
      */
     private void loadNearbyPlaces(final AVGeoPoint point, final boolean zoomToFit) {
+        final int query = ++placeQueries;
         boundsBuilder = new LatLngBounds.Builder();
         aMap.clear();
         showLoading();
@@ -145,6 +149,9 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
             @Override
             public void onResult(int result, Object data) {
                 super.onResult(result, data);
+                if (query != placeQueries) {
+                    return;
+                }
                 // Added before the result is checked, so the centre stays marked even when the
                 // query fails.
                 addLocationMarker(convertToLocation(point));
