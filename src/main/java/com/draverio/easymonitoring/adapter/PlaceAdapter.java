@@ -99,10 +99,14 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceHolder>
 
     /**
      * Reads the last saved location on every bind, so rows only reflect a new location once
-     * rebound. The result looks like "距离:" plus the formatted distance.
+     * rebound. The result looks like "距离:" plus the formatted distance, or is empty while no
+     * location is saved.
      */
     private String distanceText(AVGeoPoint point) {
         AMapLocation location = LastLocationHolder.getInstance().loadSavedLocation();
+        if (location == null) {
+            return "";
+        }
         StringBuffer format = new StringBuffer();
         double distance = DistanceUtils.calculateDistance(point.getLongitude(), point.getLatitude(),
                 location.getLongitude(), location.getLatitude());

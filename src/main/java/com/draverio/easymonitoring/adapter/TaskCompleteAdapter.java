@@ -166,12 +166,12 @@ public class TaskCompleteAdapter extends RecyclerView.Adapter<TaskCompleteAdapte
         @Override
         public boolean onLongClick(View v) {
             if (listener == null) {
-                return true;
+                return false;
             } else {
                 listener.onItemLongClick(complete);
-                // Returning false leaves the long press unconsumed, so onClick may also run on
+                // Returning true consumes the long press, so onClick does not also run on
                 // release.
-                return false;
+                return true;
             }
         }
     }

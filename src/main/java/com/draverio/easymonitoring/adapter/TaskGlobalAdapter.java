@@ -172,6 +172,8 @@ public class TaskGlobalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .append(formatDistance(new AVGeoPoint(task.getLat(), task.getLng()))));
             if (!TextUtils.isEmpty(task.getTask_title_image())) {
                 taskImage.setImageURI(Uri.parse(task.getTask_title_image()));
+            } else {
+                taskImage.setImageURI("");
             }
         }
 

@@ -83,7 +83,7 @@ public class TaskNoUploadAdapter extends RecyclerView.Adapter {
             preformTime.setText(dateFormat.format(monitoringCache.getDatePhotoTaken()));
             locationName.setText(monitoringCache.getMediaLocation());
             adMessage.setText(monitoringCache.getAdMessage());
-            Log.i("TaskNoUploadAdapter", monitoringCache.getTaskPhotoUrl());
+            Log.i("TaskNoUploadAdapter", "" + monitoringCache.getTaskPhotoUrl());
             // A null or empty path, or a file that no longer exists, clears the image so a
             // recycled row does not keep the previous photo.
             if (!TextUtils.isEmpty(monitoringCache.getTaskPhotoUrl())) {

@@ -1,5 +1,6 @@
 package com.draverio.easymonitoring.adapter;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -82,8 +83,9 @@ public class TaskPhotoAdapter extends ManagerAdapter {
             // Any position at or past the list size is the take-photo cell; the count allows only
             // position == size.
             if (photos.size() > position) {
-                // Visibility is restored here because a recycled holder may have hidden these
-                // icons as a take-photo cell.
+                // Visibility and background are restored here because a recycled holder may have
+                // hidden these icons and cleared the background as a take-photo cell.
+                mainLayout.setBackgroundColor(Color.parseColor("#ECEFF1"));
                 adoptedIcon.setVisibility(View.VISIBLE);
                 userIcon.setVisibility(View.VISIBLE);
                 if (photos.get(position).getAdopted()) {
@@ -98,6 +100,7 @@ public class TaskPhotoAdapter extends ManagerAdapter {
                     photoView.setImageResource(R.drawable.default_error);
                 }
 
+                userIcon.setImageURI("");
                 user = photos.get(position).getTaskUser();
                 if (user != null) {
                     if (!TextUtils.isEmpty(user.getAvaterUrl())) {

@@ -73,12 +73,12 @@ public class TaskUploadedAdapter extends RecyclerView.Adapter {
         public void bind(AVOTaskTakedRecord record) {
             preformTime.setText(dateFormat.format(record.getCreatedAt()));
             locationName.setText(record.getLocationDesc());
-            if (!TextUtils.isEmpty(record.getPhotoUrl())) {
-                adMessage.setText(record.getAdMessage());
-            }
+            adMessage.setText(record.getAdMessage());
             if (!TextUtils.isEmpty(record.getPhotoUrl())) {
                 // The URL is parsed as given, with no file scheme added.
                 photo.setImageURI(Uri.parse(record.getPhotoUrl()));
+            } else {
+                photo.setImageURI("");
             }
         }
     }

@@ -86,7 +86,7 @@ public class AVOTask extends AVObject {
      * @return
      */
     public int getTaskType() {
-        return getNumber(TASK_TYPE).intValue();
+        return getInt(TASK_TYPE);
     }
 
     /**

@@ -90,10 +90,11 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 	private Count count;
 	/**
-	 * Resets the text, background and length. A tick already posted still runs once, sees needRun
-	 * false and calls stop again without rescheduling.
+	 * Resets the text, background and length, and drops a tick already posted, so a new count
+	 * starts alone.
 	 */
 	public void stop(){
+		handler.removeCallbacks(count);
 		needRun = false;
 		langth = timeLangth;
 		TimeButton.this.setText("获取验证码");

@@ -129,14 +129,14 @@ public class MonitoringCacheManager {
                     }
 
                 }
-                publishProgress(100);
+                publishProgress(-1);
                 return null;
             }
 
             @Override
             protected void onProgressUpdate(Integer... values) {
                 super.onProgressUpdate(values);
-                if (values[0] < 100) {
+                if (values[0] >= 0) {
                     App.appContext.sendBroadcast(new Intent("MONITORING_COUNT_REFRESH"));
                 } else {
                     App.appContext.sendBroadcast(new Intent("MONITORING_UPLOADING_FINISH"));

@@ -148,6 +148,8 @@ public class UserAccountManager {
                     Logger.logInfo("本地登录开始...userName:" + userName);
                     if (!TextUtils.isEmpty(userPass) && !TextUtils.isEmpty(userName)) {
                         AVOUser.logIn(userName, userPass);
+                    } else {
+                        exception = new AVException(211, "Could not find user.");
                     }
                     Logger.logInfo("本地登录结束...userName:" + userName);
                     //删除本地数据

@@ -77,7 +77,7 @@ public class CloudHelper {
 		AVOSCloud.initialize(context, "YOUR_APP_ID",
 				"YOUR_APP_KEY");
 		// 第二步（可选）
-		AVCloud.setProductionMode(Logger.debugEnabled);
+		AVCloud.setProductionMode(!Logger.debugEnabled);
 		// Last-modify is enabled only when debugging is off.
 		AVOSCloud.setLastModifyEnabled(Logger.debugEnabled ? false : true);
 		// 第三步(可选)

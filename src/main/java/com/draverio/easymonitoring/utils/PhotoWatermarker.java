@@ -97,10 +97,13 @@ public class PhotoWatermarker {
         }
 
         FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-        // Always JPEG at quality 50, whatever extension outFileName has.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            // Always JPEG at quality 50, whatever extension outFileName has.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
         return photoFile.getAbsolutePath();
     }
 
@@ -153,18 +156,21 @@ public class PhotoWatermarker {
     }
 
     /**
-     * Decodes the picture at full size, draws the watermark, deletes the source if clearResource
-     * is set, then saves. Because deletion comes before saving, the original is already gone if
-     * saveBitmap throws.
+     * Decodes the picture at full size, draws the watermark, saves, then deletes the source if
+     * clearResource is set. A picture that cannot be decoded or saved throws and keeps the source.
      */
     public String applyWatermark(WatermarkOptions op) throws IOException {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
         opts.inPreferredConfig = Config.ARGB_8888;
         Bitmap bmp = BitmapFactory.decodeFile(op.picPath, opts);
+        if (bmp == null) {
+            throw new IOException("图片无法解码:" + op.picPath);
+        }
         Bitmap dir = drawWatermark(bmp, op);
+        String path = saveBitmap(dir, op);
         deleteSource(op);
-        return saveBitmap(dir, op);
+        return path;
     }
 
 }

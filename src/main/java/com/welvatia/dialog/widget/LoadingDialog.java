@@ -42,11 +42,14 @@ public class LoadingDialog extends AlertDialog {
     private CharSequence message = "正在努力加载...";
 
     /**
-     * Only this constructor creates ringDrawable and animator. onCreate and onStart use both of
-     * them.
+     * Both constructors create ringDrawable and animator. onCreate and onStart use both of them.
      */
     public LoadingDialog(Context context) {
         this(context, R.style.scrshot_dlg_style);
+    }
+
+    public LoadingDialog(Context context, int theme) {
+        super(context, theme);
         this.context = context;
         ringDrawable = new RingProgressDrawable.Builder()
                 .setRingSize(context.getResources().getDimensionPixelSize(R.dimen.drawable_ring_size))
@@ -83,11 +86,6 @@ public class LoadingDialog extends AlertDialog {
 
             }
         });
-    }
-
-    public LoadingDialog(Context context, int theme) {
-        super(context, theme);
-        this.context = context;
     }
 
     private Animator createProgressAnimator() {
@@ -147,10 +145,9 @@ public class LoadingDialog extends AlertDialog {
         ringView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This replaces the field, so later onStart and onStop calls act on this pulse
-                // set. It has no restart listener and plays once per start.
-                animator = createPulseAnimator();
-                animator.start();
+                // The pulse plays once beside the progress set, which stays in the field for
+                // onStart and onStop.
+                createPulseAnimator().start();
             }
         });
 

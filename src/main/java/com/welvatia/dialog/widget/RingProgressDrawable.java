@@ -3,6 +3,7 @@ package com.welvatia.dialog.widget;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -24,6 +25,7 @@ public class RingProgressDrawable extends Drawable {
     protected float circleScale;
     protected boolean inverted;
     private final Paint paint;
+    private int alpha = 255;
 
     protected final RectF arcBounds;
 
@@ -79,13 +81,16 @@ public class RingProgressDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         paint.setColor(outlineColor);
+        paint.setAlpha(alpha);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, paint);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);
+        paint.setAlpha(alpha);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), fillRadius, paint);
         int halfRingSize = ringSize / 2;
         paint.setColor(ringColor);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringSize);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -104,11 +109,12 @@ public class RingProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1 - paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
