@@ -1,6 +1,10 @@
 package com.welvatia.dialog.widget;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,5 +64,34 @@ public class LoadingDialogTest {
         frames(8);
         assertNotEquals(0.75f, drawable.circleScale, 0.001f);
         screen.hideLoading();
+        stopped = drawable.progress;
+        frames(30);
+        assertEquals(stopped, drawable.progress, 0f);
+
+        // The themed constructor builds a working ring too.
+        LoadingDialog themed = new LoadingDialog(screen, R.style.scrshot_dlg_style);
+        themed.show();
+        assertTrue(themed.isShowing());
+        themed.dismiss();
+    }
+
+    // The ring's colors replace the paint's alpha only with real graphics.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void aFadedRingDrawsEveryLayerWithItsAlpha() {
+        RingProgressDrawable drawable = new RingProgressDrawable.Builder().setRingColor(Color.RED).build();
+        drawable.setBounds(0, 0, 40, 40);
+        drawable.setAlpha(100);
+        drawable.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                assertEquals(100, paint.getAlpha());
+            }
+
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                assertEquals(100, paint.getAlpha());
+            }
+        });
     }
 }
