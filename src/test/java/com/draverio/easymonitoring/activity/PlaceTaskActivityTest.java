@@ -2,8 +2,14 @@ package com.draverio.easymonitoring.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -17,8 +23,10 @@ import com.draverio.easymonitoring.entity.AVOTask;
 import com.draverio.easymonitoring.entity.cache.MonitoringCache;
 import com.draverio.easymonitoring.repository.LocalCacheRepository;
 import com.draverio.easymonitoring.service.AppService;
+import com.draverio.easymonitoring.utils.AppPaths;
 import com.draverio.easymonitoring.utils.init.DistanceUtils;
 import com.draverio.easymonitoring.utils.init.LastLocationHolder;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +34,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,14 +131,49 @@ public class PlaceTaskActivityTest {
         assertEquals(0.0, first.getDistance(), 0);
         assertEquals(0.0, first.getLatitude(), 0);
 
+        // A finger held on the photo opens the camera once: the long press is consumed.
         saveLocation(30.001, 120.002);
-        row(screen, 0).findViewById(R.id.photo).performLongClick();
+        View photo = row(screen, 0).findViewById(R.id.photo);
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        TaskFixture.idle();
         TaskFixture.shoot(screen);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
         List<MonitoringCache> caches = caches(screen, place);
         assertEquals(1, caches.size());
         double metres = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.001, 120.002));
         assertEquals(metres, caches.get(0).getDistance(), 0.01);
         assertEquals(30.001, caches.get(0).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aCropThatCannotBeDecodedOrSavedIsKeptAndNothingIsCached() throws Exception {
+        AVOPlace place = TaskFixture.place(30.0, 120.0);
+        AVOTask task = TaskFixture.task(place, 1, "站台");
+        PlaceTaskActivity screen = open(place, 1);
+        TaskFixture.tap(row(screen, 0).findViewById(R.id.photo));
+        ShadowActivity shots = shadowOf(screen);
+        ShadowActivity.IntentForResult camera = shots.getNextStartedActivityForResult();
+        TaskFixture.jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shots.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shots.getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Intent cropped = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output);
+        File source = new File(output.getPath());
+        Files.write(source.toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shots.receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        assertEquals("文件操作失败...", ShadowToast.getTextOfLatestToast());
+        assertTrue(source.exists());
+
+        // A picture whose watermarked copy cannot be written (a folder holds its name).
+        TaskFixture.jpeg(source);
+        new File(AppPaths.taskDir, "TASK_" + task.getObjectId() + ".jpg/in").mkdirs();
+        shots.receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        assertTrue(source.exists());
+        assertTrue(caches(screen, place).isEmpty());
     }
 
     @Test
