@@ -35,4 +35,14 @@ public class MainActivityTest {
 
         AppFixture.placeRowOpens(main, first.itemView, near.getObjectId());
     }
+
+    @Test
+    public void listsPlacesWithoutDistanceBeforeAnyLocationIsSaved() throws Exception {
+        String name = "P" + System.nanoTime();
+        AppFixture.place(name, -31.2345, -121.4567);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.appContext, MainActivity.class)).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv);
+        await(() -> texts(list).contains(name + "||"));
+    }
 }

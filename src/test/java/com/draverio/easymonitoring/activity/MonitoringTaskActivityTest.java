@@ -138,9 +138,10 @@ public class MonitoringTaskActivityTest {
     }
 
     @Test
-    public void taskWithoutDatesOpensAndEmptyRemarkIsRefusedAndNotSaved() throws Exception {
+    public void taskWithoutDatesOrTypeOpensAndEmptyRemarkIsRefusedAndNotSaved() throws Exception {
         task.put("task_begin_date", null);
         task.put("task_end_date", null);
+        task.put("task_type", null);
         task.save();
         AVOTaskTakedRecord own = record(user, "旧备注");
         MonitoringTaskActivity screen = open(2);
