@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,5 +91,18 @@ public class RegisterAdditionalActivityTest {
         assertEquals(1, saved.getSex().intValue());
         assertNotNull(saved.getAvater());
         assertNotNull(saved.getAVFile(AVOUser.THUMBNAIL_IMAGE));
+    }
+
+    @Test
+    public void verifiedCodeWithoutKeptCredentialsReportsTheFailedLoginAndStaysOnTheCodeStep() throws Exception {
+        AppFixture.register(AppFixture.phone(), "abcd", false);
+        final RegisterAdditionalActivity step2 = Robolectric.buildActivity(RegisterAdditionalActivity.class).setup().get();
+        await(() -> !ShadowLog.getLogsForTag("SMS").isEmpty());
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        String text = sms.get(sms.size() - 1).msg;
+        ((EditText) step2.findViewById(R.id.et_verify_sms)).setText(text.substring(text.length() - 6));
+        step2.findViewById(R.id.bt_verify).performClick();
+        await(() -> "找不到用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, step2.findViewById(R.id.ll_additional).getVisibility());
     }
 }
