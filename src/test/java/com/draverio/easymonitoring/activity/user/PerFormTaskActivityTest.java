@@ -32,15 +32,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PerFormTaskActivityTest {
 
-    private static void record(String userId, String taskName, String where) throws Exception {
+    private static void record(String userId, String taskName, String where, boolean withPhoto) throws Exception {
         AVOTask task = new AVOTask();
         task.put("task_name", taskName);
         AVOTaskTakedRecord record = new AVOTaskTakedRecord();
         record.setTask(task);
         record.setTaskUser(AVOUser.createWithoutData(AVOUser.class, userId));
         record.setLocationDesc(where);
-        File photo = File.createTempFile("TASK_", ".jpg");
-        record.addPhoto(AVFile.withFile(photo.getName(), photo));
+        if (withPhoto) {
+            File photo = File.createTempFile("TASK_", ".jpg");
+            record.addPhoto(AVFile.withFile(photo.getName(), photo));
+        }
         record.save();
     }
 
@@ -51,9 +53,11 @@ public class PerFormTaskActivityTest {
     @Test
     public void listsCachedRecordsThenOwnUploadedRecordsAndTitleOpensCacheCenter() throws Exception {
         AVUser other = Shots.login();
-        record(other.getObjectId(), "别人的任务", "别处");
+        record(other.getObjectId(), "别人的任务", "别处", true);
         AVUser user = Shots.login();
-        record(user.getObjectId(), "可乐广告", "人民路口");
+        record(user.getObjectId(), "芬达广告", "中山路", false);
+        Thread.sleep(5);
+        record(user.getObjectId(), "可乐广告", "人民路口", true);
         TaskComplete task = new TaskComplete();
         task.setTid("t1");
         task.setAdMessage("雪碧广告");
@@ -72,9 +76,11 @@ public class PerFormTaskActivityTest {
         Shots.tap(activity.findViewById(R.id.uploaded));
         final RecyclerView uploaded = (RecyclerView) TaskUploadFragment.newInstance().getView().findViewById(R.id.rcv);
         Shots.idleUntil(() -> uploaded.getChildCount() > 0);
-        assertEquals(1, uploaded.getAdapter().getItemCount());
+        assertEquals(2, uploaded.getAdapter().getItemCount());
         assertEquals("可乐广告", rowText(uploaded, 0, R.id.ad_message));
         assertEquals("人民路口", rowText(uploaded, 0, R.id.location_name));
+        // A record without a photo still shows its message.
+        assertEquals("芬达广告", rowText(uploaded, 1, R.id.ad_message));
 
         activity.findViewById(R.id.rl_title_text).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
