@@ -13,6 +13,7 @@ import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 import com.draverio.easymonitoring.R;
+import com.draverio.easymonitoring.adapter.TaskGlobalAdapter;
 import com.draverio.easymonitoring.activity.basicdata.BasicDataActivity;
 import com.draverio.easymonitoring.activity.user.PerFormTaskActivity;
 import com.draverio.easymonitoring.activity.user.UserInfoActivity;
@@ -20,6 +21,8 @@ import com.draverio.easymonitoring.application.App;
 import com.draverio.easymonitoring.entity.AVOPlace;
 import com.draverio.easymonitoring.entity.AVOTask;
 import com.draverio.easymonitoring.entity.AVOUser;
+import com.draverio.easymonitoring.entity.TaskGlobal;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.draverio.easymonitoring.activity.AppFixture.await;
 import static com.draverio.easymonitoring.activity.AppFixture.texts;
@@ -93,6 +98,20 @@ public class MainTaskActivityTest {
         assertFalse(texts(list(home)).contains(name + "-1|"));
 
         AppFixture.placeRowOpens(home, row.itemView, place.getObjectId());
+
+        // A task row that showed a title image, bound again to a task without one, drops it.
+        TaskGlobal pictured = new TaskGlobal();
+        pictured.setPlace_name(name);
+        pictured.setTask_title_image("http://img.example/title.png");
+        TaskGlobal plain = new TaskGlobal();
+        plain.setPlace_name(name);
+        TaskGlobalAdapter tasks = new TaskGlobalAdapter(Arrays.asList(pictured, plain), null, null, null);
+        RecyclerView.ViewHolder recycled = tasks.onCreateViewHolder(list(home), 1);
+        tasks.onBindViewHolder(recycled, 1);
+        SimpleDraweeView image = (SimpleDraweeView) recycled.itemView.findViewById(R.id.task_image);
+        assertTrue(String.valueOf(image.getController()).contains("http://img.example/title.png"));
+        tasks.onBindViewHolder(recycled, 2);
+        assertFalse(String.valueOf(image.getController()).contains("http://img.example/title.png"));
 
         // This is the only test that stores banner ads, so the first one is ours.
         ((RecyclerView) home.findViewById(R.id.ads)).getChildAt(0).performClick();

@@ -15,6 +15,7 @@ import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.AVQuery;
 import com.draverio.easymonitoring.R;
+import com.draverio.easymonitoring.adapter.TaskPhotoAdapter;
 import com.draverio.easymonitoring.TaskFixture;
 import com.draverio.easymonitoring.entity.AVOBillBoard;
 import com.draverio.easymonitoring.entity.AVOMediaType;
@@ -25,6 +26,8 @@ import com.draverio.easymonitoring.entity.AVOTaskTakedRecord;
 import com.draverio.easymonitoring.entity.AVOUser;
 import com.draverio.easymonitoring.entity.cache.MonitoringCache;
 import com.draverio.easymonitoring.repository.LocalCacheRepository;
+import com.draverio.easymonitoring.utils.recycler.manager.adapter.ManagerAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTaskActivityTest {
@@ -135,6 +141,20 @@ public class MonitoringTaskActivityTest {
         List<MonitoringCache> caches = new LocalCacheRepository(screen).findMonitoringCachesByBillboardId(board.getObjectId());
         assertEquals(task.getObjectId(), caches.get(0).getTaskId());
         assertEquals("A牌", caches.get(0).getMediaLocation());
+
+        // A cell that showed the user's avatar, bound again to a record without a user, drops it.
+        File face = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
+        TaskFixture.jpeg(face);
+        AVFile avatar = AVFile.withFile("face.jpg", face);
+        avatar.save();
+        user.setAvater(avatar);
+        TaskPhotoAdapter photos = new TaskPhotoAdapter(Arrays.asList(own, new AVOTaskTakedRecord()));
+        ManagerAdapter.Holder cell = photos.onCreateViewHolder(grid(screen), 0);
+        photos.onBindViewHolder(cell, 0);
+        SimpleDraweeView icon = (SimpleDraweeView) cell.itemView.findViewById(R.id.user_ico);
+        assertTrue(String.valueOf(icon.getController()).contains(avatar.getUrl()));
+        photos.onBindViewHolder(cell, 1);
+        assertFalse(String.valueOf(icon.getController()).contains(avatar.getUrl()));
     }
 
     @Test
