@@ -18,6 +18,7 @@ import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.AVQuery;
 import com.draverio.easymonitoring.R;
+import com.draverio.easymonitoring.adapter.TaskPhotoAdapter;
 import com.draverio.easymonitoring.TaskFixture;
 import com.draverio.easymonitoring.entity.AVOBillBoard;
 import com.draverio.easymonitoring.entity.AVOMediaType;
@@ -28,6 +29,8 @@ import com.draverio.easymonitoring.entity.AVOTaskTakedRecord;
 import com.draverio.easymonitoring.entity.AVOUser;
 import com.draverio.easymonitoring.entity.cache.MonitoringCache;
 import com.draverio.easymonitoring.repository.LocalCacheRepository;
+import com.draverio.easymonitoring.utils.recycler.manager.adapter.ManagerAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -40,11 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTaskActivityTest {
@@ -159,12 +165,27 @@ public class MonitoringTaskActivityTest {
         } finally {
             gate.countDown();
         }
+
+        // A cell that showed the user's avatar, bound again to a record without a user, drops it.
+        File face = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
+        TaskFixture.jpeg(face);
+        AVFile avatar = AVFile.withFile("face.jpg", face);
+        avatar.save();
+        user.setAvater(avatar);
+        TaskPhotoAdapter photos = new TaskPhotoAdapter(Arrays.asList(own, new AVOTaskTakedRecord()));
+        ManagerAdapter.Holder cell = photos.onCreateViewHolder(grid(screen), 0);
+        photos.onBindViewHolder(cell, 0);
+        SimpleDraweeView icon = (SimpleDraweeView) cell.itemView.findViewById(R.id.user_ico);
+        assertTrue(String.valueOf(icon.getController()).contains(avatar.getUrl()));
+        photos.onBindViewHolder(cell, 1);
+        assertFalse(String.valueOf(icon.getController()).contains(avatar.getUrl()));
     }
 
     @Test
-    public void taskWithoutDatesOpensAndEmptyRemarkIsRefusedAndNotSaved() throws Exception {
+    public void taskWithoutDatesOrTypeOpensAndEmptyRemarkIsRefusedAndNotSaved() throws Exception {
         task.put("task_begin_date", null);
         task.put("task_end_date", null);
+        task.put("task_type", null);
         task.save();
         AVOTaskTakedRecord own = record(user, "旧备注");
         MonitoringTaskActivity screen = open(2);
