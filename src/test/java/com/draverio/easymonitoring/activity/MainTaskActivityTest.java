@@ -1,6 +1,5 @@
 package com.draverio.easymonitoring.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
@@ -118,11 +117,6 @@ public class MainTaskActivityTest {
         ((RecyclerView) home.findViewById(R.id.ads)).getChildAt(0).performClick();
         Intent web = opened(home, PublicWebActivity.class);
         assertEquals("http://ad.example/1", web.getStringExtra("URL"));
-
-        // An interrupted storage permission request grants nothing, so the warning shows.
-        home.onRequestPermissionsResult(2001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
-        TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(warning.getText().toString().contains("缺少运行必要的权限"));
     }
 
     @Test

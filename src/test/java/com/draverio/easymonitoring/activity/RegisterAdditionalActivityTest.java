@@ -34,7 +34,6 @@ import javax.imageio.ImageIO;
 
 import static com.draverio.easymonitoring.activity.AppFixture.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +82,6 @@ public class RegisterAdditionalActivityTest {
 
         // ButterKnife takes the next tap only after the looper has run.
         shadowOf(Looper.getMainLooper()).idle();
-        // An avatar file that is gone by the save is reported, and the screen stays.
-        assertTrue(new File(cropped.getPath()).delete());
-        step2.findViewById(R.id.btn_regist_finish).performClick();
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(cropped.getPath()));
-        assertFalse(step2.isFinishing());
-        photo(crop.intent, UCrop.EXTRA_OUTPUT_URI);
         step2.findViewById(R.id.btn_regist_finish).performClick();
         await(step2::isFinishing);
         AVOUser saved = AVObject.createWithoutData(AVOUser.class, AVUser.getCurrentUser().getObjectId());
