@@ -148,9 +148,7 @@ public class RegisterAdditionalActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_avater) public void additionalAvater() {
-        File dir = new File(AppPaths.cameraCacheDir);
-        dir.mkdirs();
-        avatarFile = new File(dir, "avatar.jpg");
+        avatarFile.getParentFile().mkdirs();
         PhotoUtils.takePhoto(this, avatarFile);
     }
 
