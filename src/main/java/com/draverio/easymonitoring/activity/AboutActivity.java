@@ -16,9 +16,9 @@ import com.avos.avoscloud.feedback.ThreadActivity;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.utils.ActivityCollector;
 import com.draverio.easymonitoring.utils.StatusBarUtils;
-import com.xiaomi.market.sdk.a_2;
-import com.xiaomi.market.sdk.b_2;
-import com.xiaomi.market.sdk.c_2;
+import com.xiaomi.market.sdk.UpdateResponse;
+import com.xiaomi.market.sdk.XiaomiUpdateAgent;
+import com.xiaomi.market.sdk.XiaomiUpdateListener;
 
 /**
  * 帮助
@@ -78,23 +78,23 @@ public class AboutActivity extends BaseActivity {
 
 	/**
 	 * The result callback is registered before the loading dialog appears and the check starts, so
-	 * every outcome reaches hideLoading. The b_2.a(false) set here is changed to b_2.a(true) only
+	 * every outcome reaches hideLoading. The auto popup switched off here is switched on only
 	 * when the code is 0.
 	 */
 	public void checkForUpdate() {
-		b_2.a(false);
-		b_2.a(new c_2() {
+		XiaomiUpdateAgent.setUpdateAutoPopup(false);
+		XiaomiUpdateAgent.setUpdateListener(new XiaomiUpdateListener() {
 			@Override
-			public void a(int errorCode, a_2 appInfo) {
+			public void onUpdateReturned(int errorCode, UpdateResponse appInfo) {
 				// This runs first for every error code, so the dialog never stays open after a
 				// result.
 				hideLoading();
 				switch (errorCode) {
-					// Only code 0 goes on to the further b_2 calls. Every other code just shows a
-					// message.
+					// Only code 0 goes on to the further XiaomiUpdateAgent calls. Every other code just
+					// shows a message.
 					case 0: {
-						b_2.a(true);
-						b_2.a(AboutActivity.this);
+						XiaomiUpdateAgent.setUpdateAutoPopup(true);
+						XiaomiUpdateAgent.update(AboutActivity.this);
 						break;
 					}
 					case 1: {
@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity {
 			}
 		});
 		showLoading();
-		b_2.a(this);
+		XiaomiUpdateAgent.update(this);
 	}
 
 	@Override

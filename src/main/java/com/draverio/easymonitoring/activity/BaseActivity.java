@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvatia.dialog.widget.LoadingDialog;
-import com.baidu.mobstat.e;
+import com.baidu.mobstat.StatService;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.repository.UserAccountManager;
 import com.draverio.easymonitoring.utils.ErrorToast;
@@ -91,13 +91,13 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This is paired with e.b in onPause.
-		e.a(this);
+		// This is paired with StatService.onPause in onPause.
+		StatService.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		e.b(this);
+		StatService.onPause(this);
 	}
 }

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.baidu.mobstat.e;
+import com.baidu.mobstat.StatService;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.utils.ErrorToast;
 import com.draverio.easymonitoring.utils.Logger;
@@ -64,7 +64,7 @@ public class PublicWebActivity extends BaseActivity {
                 return false;
             }
         });
-        e.a(this, webView);
+        StatService.bindJSInterface(this, webView);
     }
 
     private void loadIntentUrl() {

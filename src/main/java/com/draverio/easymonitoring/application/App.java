@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.mobstat.e;
+import com.baidu.mobstat.StatService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.draverio.easymonitoring.service.AppService;
 import com.draverio.easymonitoring.utils.CrashHandler;
@@ -41,7 +41,7 @@ public class App extends Application {
         LastLocationHolder.init(this);
 
         // 百度移动统计
-        e.a(false);
+        StatService.setDebugOn(false);
 
         // Fresco must be initialized before any Drawee view is inflated; doing it here keeps it
         // ahead of every screen.

@@ -8,10 +8,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class b_2 {
+public class XiaomiUpdateAgent {
 
     private static boolean autoPopup;
-    private static c_2 listener;
+    private static XiaomiUpdateListener listener;
     private static int checkResult = 1;
 
     /** Only tests call this, to have the following checks answer code instead of 1. */
@@ -23,26 +23,26 @@ public class b_2 {
      * Whether the agent shows its own update dialog when an update is found. While it is on, an
      * update is shown by that dialog and the listener is not called.
      */
-    public static void a(boolean popup) {
+    public static void setUpdateAutoPopup(boolean popup) {
         autoPopup = popup;
     }
 
-    public static void a(c_2 updateListener) {
+    public static void setUpdateListener(XiaomiUpdateListener updateListener) {
         listener = updateListener;
     }
 
     /** Checks for an update. */
-    public static void a(final Context context) {
+    public static void update(final Context context) {
         final int code = checkResult;
         final boolean popup = autoPopup;
-        final c_2 target = listener;
+        final XiaomiUpdateListener target = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (code == 0 && popup) {
                     new AlertDialog.Builder(context).setMessage("发现新版本").setPositiveButton("确定", null).show();
                 } else if (target != null) {
-                    target.a(code, code == 0 ? new a_2() : null);
+                    target.onUpdateReturned(code, code == 0 ? new UpdateResponse() : null);
                 }
             }
         });

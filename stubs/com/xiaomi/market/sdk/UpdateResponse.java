@@ -2,5 +2,5 @@
 // the check hands to its listener. The app reads none of it.
 package com.xiaomi.market.sdk;
 
-public class a_2 {
+public class UpdateResponse {
 }
