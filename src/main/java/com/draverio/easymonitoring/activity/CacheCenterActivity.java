@@ -230,7 +230,7 @@ public class CacheCenterActivity extends BaseActivity {
                     PlaceDataCache cache = placeCaches.get(i);
                     try {
                         // Refers to the existing place by the cached id.
-                        AVOPlace place = AVObject.createWithoutData(AVOPlace.class, cache.getTid());
+                        AVOPlace place = AVObject.createWithoutData(AVOPlace.class, cache.getPid());
                         AVRelation<AVOPlacePic> placePicRelation = place.getPlacePicRelation();
                         AVOPlacePic pic = new AVOPlacePic();
                         pic.setPlace(place);

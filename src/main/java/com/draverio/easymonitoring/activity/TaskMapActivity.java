@@ -359,7 +359,7 @@ public class TaskMapActivity extends BaseActivity implements LocationSource,
     public void onLocationChanged(AMapLocation location) {
         // Fixes that arrive before the map has handed over its listener are ignored.
         if (locationListener != null && location != null) {
-            if (location != null && location.getErrorCode() == 0) {
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 errorInfoText.setVisibility(View.GONE);
                 locationListener.onLocationChanged(location);
                 // Zoom 18 is applied first. The load that follows then refits the camera to all

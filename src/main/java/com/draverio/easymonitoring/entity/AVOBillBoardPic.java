@@ -70,7 +70,7 @@ public class AVOBillBoardPic extends AVObject {
         return getString(PICTURE_TYPE);
     }
 
-    public void getPicType(String type) {
+    public void setPicType(String type) {
         put(PICTURE_TYPE, type);
     }
 

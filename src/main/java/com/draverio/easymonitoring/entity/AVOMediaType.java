@@ -10,20 +10,17 @@ import com.avos.avoscloud.AVObject;
 public class AVOMediaType extends AVObject {
     public static final String CLASS_NAME = "MediaType";
 
-    /**
-     * Key spelled as it stands; the server field it names is "name".
-     */
-    private static final String NAEM = "name";
+    private static final String NAME = "name";
 
     public AVOMediaType() {
         super();
     }
 
     public String getName() {
-        return getString(NAEM);
+        return getString(NAME);
     }
 
     public void setName(String name) {
-        put(NAEM, name);
+        put(NAME, name);
     }
 }

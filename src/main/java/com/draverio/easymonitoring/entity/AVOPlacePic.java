@@ -31,14 +31,14 @@ public class AVOPlacePic extends AVObject {
 
     public AVOPlace getPlace() {
 
-        AVOPlace billboard = null;
+        AVOPlace place = null;
         try {
             // Null when place_id is unset or not readable as AVOPlace; the exception is printed.
-            billboard = getAVObject(PLACE_ID, AVOPlace.class);
+            place = getAVObject(PLACE_ID, AVOPlace.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return billboard;
+        return place;
     }
 
     public void setPlace(AVOPlace place) {

@@ -289,9 +289,9 @@ public class AVOTaskTakedRecord extends AVObject {
     /**
      * 设置 拍照照片的 时间
      */
-    public void setDateOfPhotoTaken(java.util.Date photoTAkenDate) {
+    public void setDateOfPhotoTaken(java.util.Date photoTakenDate) {
         // Stored under date_of_photo_taken, which getDateOfPhotoTaken reads.
-        put(PHOTO_TAKEN_AT, photoTAkenDate);
+        put(PHOTO_TAKEN_AT, photoTakenDate);
     }
 
 

@@ -21,8 +21,8 @@ public class TimeButton extends Button implements View.OnClickListener {
 	//计时完成前，按钮是否可以点击
 	private boolean needRun = false;
 	//记录时间
-	private int timeLangth = 60;
-	private int langth = timeLangth;
+	private int totalSeconds = 60;
+	private int remainingSeconds = totalSeconds;
 	private int i = 0;
 	public TimeButton(Context context) {
 		super(context);
@@ -50,7 +50,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 		if(needRun){
 			Toast.makeText(context, "正在努力加载", Toast.LENGTH_SHORT).show();
 		}else {
-			langth = timeLangth;
+			remainingSeconds = totalSeconds;
 			needRun = true;
 			// Count runs at once, then every 1000 ms. Starting from 60, the first tick shows 59
 			// and the sixtieth shows 0. The next tick calls stop, so the lock lasts about 60
@@ -69,9 +69,9 @@ public class TimeButton extends Button implements View.OnClickListener {
 	/**
 	 * Enabled uses the inputed background; disabled uses the selector one.
 	 */
-	public void setCanTouth(boolean isCanTouth){
-		this.setEnabled(isCanTouth);
-		if (isCanTouth)
+	public void setCanTouth(boolean canTouch){
+		this.setEnabled(canTouch);
+		if (canTouch)
 			this.setBackgroundResource(R.drawable.bg_time_button_inputed);
 		else
 			this.setBackgroundResource(R.drawable.bg_time_button_selector);
@@ -79,10 +79,10 @@ public class TimeButton extends Button implements View.OnClickListener {
 	class Count implements Runnable{
 		@Override
 		public void run() {
-			if (needRun && langth > 0) {
+			if (needRun && remainingSeconds > 0) {
 				handler.postDelayed(count, 1000);
-				langth--;
-				TimeButton.this.setText(langth + "秒后重新获取");
+				remainingSeconds--;
+				TimeButton.this.setText(remainingSeconds + "秒后重新获取");
 			} else {
 				stop();
 			}
@@ -96,7 +96,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 	public void stop(){
 		handler.removeCallbacks(count);
 		needRun = false;
-		langth = timeLangth;
+		remainingSeconds = totalSeconds;
 		TimeButton.this.setText("获取验证码");
 		TimeButton.this.setBackgroundResource(R.drawable.bg_time_button_selector);
 		Log.i("TAG", "计时结束");

@@ -73,12 +73,12 @@ public class CloudRepository {
     }
 
     public void fetchTaskByPlace(AVOPlace place, final ResultCallback callback) {
-        Map<String, String> map2 = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // Requires a logged-in current user; its objectId is sent as uid.
-        map2.put("uid", AVUser.getCurrentUser(AVOUser.class).getObjectId());
-        map2.put("pid", place.getObjectId());
+        params.put("uid", AVUser.getCurrentUser(AVOUser.class).getObjectId());
+        params.put("pid", place.getObjectId());
 
-        AVCloud.callFunctionInBackground("appGetTaskByPlaceID", map2, new FunctionCallback() {
+        AVCloud.callFunctionInBackground("appGetTaskByPlaceID", params, new FunctionCallback() {
             public void handleResult(final String jsonString, final AVException e) {
                 if (e == null) {
                     // Both null and "" count as an empty result.

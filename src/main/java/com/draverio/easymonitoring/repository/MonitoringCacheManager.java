@@ -87,36 +87,36 @@ public class MonitoringCacheManager {
             @Override
             protected Void doInBackground(Void... params) {
                 for (int i = 0; i < records.size(); i++) {
-                    MonitoringCache r = records.get(i);
-                    if (r != null) {
+                    MonitoringCache cache = records.get(i);
+                    if (cache != null) {
                         AVOTaskTakedRecord savedRecord = new AVOTaskTakedRecord();
-                        savedRecord.setPlace(new AVGeoPoint(r.getLatitude(), r.getLongitude()));
-                        savedRecord.setLocationDesc(r.getLocationDesc());
-                        savedRecord.setDistanceToTaskLocation(r.getDistance());
-                        savedRecord.setDateOfPhotoTaken(r.getDatePhotoTaken());
-                        Logger.logInfo("CACHE_URL:" + r.getTaskPhotoUrl());
-                        if (TextUtils.isEmpty(r.getTaskPhotoUrl())) {
+                        savedRecord.setPlace(new AVGeoPoint(cache.getLatitude(), cache.getLongitude()));
+                        savedRecord.setLocationDesc(cache.getLocationDesc());
+                        savedRecord.setDistanceToTaskLocation(cache.getDistance());
+                        savedRecord.setDateOfPhotoTaken(cache.getDatePhotoTaken());
+                        Logger.logInfo("CACHE_URL:" + cache.getTaskPhotoUrl());
+                        if (TextUtils.isEmpty(cache.getTaskPhotoUrl())) {
                             try {
-                                dbUtils.delete(r);
+                                dbUtils.delete(cache);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
                         } else {
 
-                            File localImageFile = new File(r.getTaskPhotoUrl());
+                            File localImageFile = new File(cache.getTaskPhotoUrl());
                             try {
-                                savedRecord.setTask(AVOTask.createWithoutData(AVOTask.class, r.getTaskId()));
-                                savedRecord.setTaskUser(AVOUser.createWithoutData(AVOUser.class, r.getTakedUserID()));
+                                savedRecord.setTask(AVOTask.createWithoutData(AVOTask.class, cache.getTaskId()));
+                                savedRecord.setTaskUser(AVOUser.createWithoutData(AVOUser.class, cache.getTakedUserID()));
                                 savedRecord.addPhoto(AVFile.withFile(localImageFile.getName(),
                                         localImageFile));
                                 savedRecord.save();
-                                dbUtils.delete(r);
+                                dbUtils.delete(cache);
                                 FileDeleter.deleteWithRetry(localImageFile);
                                 publishProgress(i);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 try {
-                                    dbUtils.delete(r);
+                                    dbUtils.delete(cache);
                                 } catch (DbException e1) {
                                     e1.printStackTrace();
                                 }

@@ -42,11 +42,11 @@ public class NearbyTaskQuery {
 
             private void handleResult(String result, AVException e) {
                 if (e == null) {
-                    List<TaskGlobal> reuslt = JSONObject.parseArray(result, TaskGlobal.class);
-                    if (reuslt != null && !reuslt.isEmpty()) {
-                        callback.onResult(1, reuslt);
+                    List<TaskGlobal> tasks = JSONObject.parseArray(result, TaskGlobal.class);
+                    if (tasks != null && !tasks.isEmpty()) {
+                        callback.onResult(1, tasks);
                     } else {
-                        callback.onResult(0, reuslt);
+                        callback.onResult(0, tasks);
                         ErrorToast.showToast("查询结果为空");
                     }
                 } else {
@@ -78,11 +78,11 @@ public class NearbyTaskQuery {
 
             private void handleResult(String result, AVException e) {
                 if (e == null) {
-                    List<TaskGlobal> reuslt = JSONObject.parseArray(result, TaskGlobal.class);
-                    if (reuslt != null && !reuslt.isEmpty()) {
-                        callback.onResult(1, reuslt);
+                    List<TaskGlobal> tasks = JSONObject.parseArray(result, TaskGlobal.class);
+                    if (tasks != null && !tasks.isEmpty()) {
+                        callback.onResult(1, tasks);
                     } else {
-                        callback.onResult(0, reuslt);
+                        callback.onResult(0, tasks);
                         ErrorToast.showToast("查询结果为空");
                     }
                 } else {

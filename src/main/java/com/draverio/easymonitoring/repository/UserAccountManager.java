@@ -119,14 +119,14 @@ public class UserAccountManager {
             }
 
             @Override
-            protected void onPostExecute(AVException aVException) {
-                super.onPostExecute(aVException);
-                if (aVException == null) {
+            protected void onPostExecute(AVException exception) {
+                super.onPostExecute(exception);
+                if (exception == null) {
                     callback.onStateChanged(1);
                 } else {
                     callback.onStateChanged(0);
-                    aVException.printStackTrace();
-                    CloudHelper.handleError(aVException);
+                    exception.printStackTrace();
+                    CloudHelper.handleError(exception);
                 }
             }
         }.execute();
@@ -163,12 +163,12 @@ public class UserAccountManager {
             }
 
             @Override
-            protected void onPostExecute(AVException aVException) {
-                super.onPostExecute(aVException);
-                if (aVException != null) {
-                    aVException.printStackTrace();
+            protected void onPostExecute(AVException exception) {
+                super.onPostExecute(exception);
+                if (exception != null) {
+                    exception.printStackTrace();
                     callback.onStateChanged(0);
-                    CloudHelper.handleError(aVException);
+                    CloudHelper.handleError(exception);
                 } else {
                     callback.onStateChanged(1);
                 }

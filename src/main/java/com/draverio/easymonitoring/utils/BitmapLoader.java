@@ -41,13 +41,13 @@ public final class BitmapLoader {
 
             // Ratios are rounded up. A 4000x3000 source with a 1000x1000 request gives 3 and 4, so
             // inSampleSize becomes 4.
-            int scaleMin = (int) Math.ceil((float) srcHeight / reqHeight);
-            int scaleMax = (int) Math.ceil((float) srcWidth / reqWidth);
+            int heightRatio = (int) Math.ceil((float) srcHeight / reqHeight);
+            int widthRatio = (int) Math.ceil((float) srcWidth / reqWidth);
 
             // Sampling applies only when both dimensions exceed the request; otherwise the image
             // is decoded at full size.
-            if (scaleMin > 1 && scaleMax > 1) {
-                opts.inSampleSize = scaleMin > scaleMax ? scaleMin : scaleMax;
+            if (heightRatio > 1 && widthRatio > 1) {
+                opts.inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
             }
 
             opts.inJustDecodeBounds = false;

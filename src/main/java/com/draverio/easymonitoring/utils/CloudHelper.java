@@ -79,7 +79,7 @@ public class CloudHelper {
 		// 第二步（可选）
 		AVCloud.setProductionMode(!Logger.debugEnabled);
 		// Last-modify is enabled only when debugging is off.
-		AVOSCloud.setLastModifyEnabled(Logger.debugEnabled ? false : true);
+		AVOSCloud.setLastModifyEnabled(!Logger.debugEnabled);
 		// 第三步(可选)
 		AVOSCloud.setDebugLogEnabled(Logger.debugEnabled);
 	}

@@ -167,8 +167,8 @@ public class PhotoWatermarker {
         if (bmp == null) {
             throw new IOException("图片无法解码:" + op.picPath);
         }
-        Bitmap dir = drawWatermark(bmp, op);
-        String path = saveBitmap(dir, op);
+        Bitmap watermarked = drawWatermark(bmp, op);
+        String path = saveBitmap(watermarked, op);
         deleteSource(op);
         return path;
     }

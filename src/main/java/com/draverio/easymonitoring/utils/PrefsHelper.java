@@ -18,7 +18,6 @@ public class PrefsHelper {
 
 	public static String getString(Context context,String key,String defaultValue){
 		SharedPreferences sp = context.getSharedPreferences("HOUKEW_SP", Context.MODE_PRIVATE);
-		String ret = sp.getString(key, defaultValue);
-		return ret;
+		return sp.getString(key, defaultValue);
 	}
 }

@@ -73,9 +73,9 @@ public class RingProgressDrawable extends Drawable {
         // These offsets centre the 2*radius square in the bounds. For 100x80 with radius 35:
         // xOffset 30 gives 15, and yOffset 10 gives 5.
         final float xOffset = bounds.width() - radius * 2;
-        final float horizontalOffset = (float) xOffset / 2;
+        final float horizontalOffset = xOffset / 2;
         final float yOffset = bounds.height() - radius * 2;
-        final float verticalOffset = (float) yOffset / 2;
+        final float verticalOffset = yOffset / 2;
         // The Paint is shared across passes, so each pass sets its own style, width and color.
         // Otherwise the outline would inherit ringSize from the last frame's arc.
         paint.setStyle(Paint.Style.STROKE);

@@ -26,10 +26,7 @@ public class PlaceDataCache {
         return id;
     }
 
-    /**
-     * The tid accessors read and write the pid field, and toString also labels it tid.
-     */
-    public String getTid() {
+    public String getPid() {
         return pid;
     }
 
@@ -41,12 +38,12 @@ public class PlaceDataCache {
         this.id = id;
     }
 
-    public void setTid(String pid) {
+    public void setPid(String pid) {
         this.pid = pid;
     }
 
     @Override
     public String toString() {
-        return "PlaceDataCache{" + "id=" + id + ", tid='" + pid + '\'' + ", fileUrl='" + fileUrl + '\'' + '}';
+        return "PlaceDataCache{" + "id=" + id + ", pid='" + pid + '\'' + ", fileUrl='" + fileUrl + '\'' + '}';
     }
 }

@@ -162,7 +162,7 @@ public class AmapLocator implements AMapLocationListener {
         if (aMapLocation != null) {
             // Error code 0 means success. Any other code goes to onFailure with the SDK's code and
             // text.
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 AVGeoPoint geoPoint = new AVGeoPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 saveLocation(aMapLocation);
                 // Without a callback, the fix is still saved.

@@ -4,7 +4,6 @@ import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 
 public class DistanceUtils {
 
@@ -28,14 +27,6 @@ public class DistanceUtils {
      * @return 添加了单位的字符串
      */
     public static String formatDistance(double distance) {
-        //设置保留几位小数
-        NumberFormat nf = NumberFormat.getNumberInstance();
-        //保留两位小数
-        nf.setMaximumFractionDigits(2);
-        nf.setMaximumFractionDigits(2);
-        // 如果想输出的格式用逗号隔开，可以设置成true
-        nf.setGroupingUsed(false);
-
         // Below 1000 m the result always has two decimals: 5 gives 5.00, and 0.5 gives .50 because
         // # drops the leading zero.
         DecimalFormat df = new DecimalFormat("#.00");
@@ -43,7 +34,7 @@ public class DistanceUtils {
         //如果两点距离大于1000米
         if (distance > 1000) {
             //四舍五入,保留1位小数点
-            double distanceDouble = (((double) Math.round(distance / (double) 100)) / 10);
+            double distanceDouble = (((double) Math.round(distance / 100)) / 10);
             return new StringBuffer().append(distanceDouble).append("千米").toString();
         } else {
             return new StringBuffer().append(df.format(distance)).append("米").toString();

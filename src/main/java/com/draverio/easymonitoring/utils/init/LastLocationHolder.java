@@ -78,21 +78,21 @@ public class LastLocationHolder implements AMapLocationListener {
         // Returns null when nothing is saved or fewer than four fields are stored. Non-numeric
         // first fields make parseDouble throw.
         AMapLocation location = null;
-        String str = PrefsHelper.getString(App.appContext, "LATLNG", null);
-        Logger.logInfo(str);
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(",", -1);
-            if (split.length >= 4) {
-                Double lat = Double.parseDouble(split[0]);
-                Double lng = Double.parseDouble(split[1]);
+        String saved = PrefsHelper.getString(App.appContext, "LATLNG", null);
+        Logger.logInfo(saved);
+        if (!TextUtils.isEmpty(saved)) {
+            String[] fields = saved.split(",", -1);
+            if (fields.length >= 4) {
+                Double lat = Double.parseDouble(fields[0]);
+                Double lng = Double.parseDouble(fields[1]);
                 location = new AMapLocation("LATLNG");
                 location.setLatitude(lat);
                 location.setLongitude(lng);
-                location.setAddress(split[2]);
-                location.setCityCode(split[3]);
+                location.setAddress(fields[2]);
+                location.setCityCode(fields[3]);
                 // A fix without address, city code or city keeps its empty fields
-                if (split.length > 4) {
-                    location.setCity(split[4]);
+                if (fields.length > 4) {
+                    location.setCity(fields[4]);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class LastLocationHolder implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 // 可在其中解析amapLocation获取相应内容。
                 AMapLocation cleanAddress = cleanAddress(amapLocation);
                 String address = cleanAddress.getAddress();

@@ -40,7 +40,7 @@ public class PlaceBasicDataActivityTest {
 
         List<PlaceDataCache> rows = new LocalCacheRepository(activity).findAllPlaceCaches();
         assertEquals(1, rows.size());
-        assertEquals(placeId, rows.get(0).getTid());
+        assertEquals(placeId, rows.get(0).getPid());
         assertEquals(photo, rows.get(0).getFileUrl());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.place_list)).getAdapter().getItemCount());
         // A screen recreated while the camera is open has lost the photo file.
