@@ -1,7 +1,6 @@
 package com.draverio.easymonitoring.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,13 +15,13 @@ public class AboutActivity$$ViewBinder<T extends com.draverio.easymonitoring.act
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_app_version, "field 'tvAppVersion'");
-    target.tvAppVersion = (TextView) finder.castView(view, R.id.tv_app_version, "field 'tvAppVersion'");
+    target.tvAppVersion = finder.castView(view, R.id.tv_app_version, "field 'tvAppVersion'");
     view = finder.findRequiredView(source, R.id.tv_app_phone, "field 'tvAppPhone'");
-    target.tvAppPhone = (TextView) finder.castView(view, R.id.tv_app_phone, "field 'tvAppPhone'");
+    target.tvAppPhone = finder.castView(view, R.id.tv_app_phone, "field 'tvAppPhone'");
     // This view is bound as a field and also as a click target, so its error description names
     // both.
     view = finder.findRequiredView(source, R.id.tv_user_agreement, "field 'tvUserAgreement' and method 'agreement'");
-    target.tvUserAgreement = (TextView) finder.castView(view, R.id.tv_user_agreement, "field 'tvUserAgreement'");
+    target.tvUserAgreement = finder.castView(view, R.id.tv_user_agreement, "field 'tvUserAgreement'");
     // DebouncingOnClickListener ignores further clicks until the main thread has handled the first
     // one, which keeps a double tap from opening two pages.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +30,7 @@ public class AboutActivity$$ViewBinder<T extends com.draverio.easymonitoring.act
       }
     });
     view = finder.findRequiredView(source, R.id.tv_check_update, "field 'tvCheckUpdate'");
-    target.tvCheckUpdate = (TextView) finder.castView(view, R.id.tv_check_update, "field 'tvCheckUpdate'");
+    target.tvCheckUpdate = finder.castView(view, R.id.tv_check_update, "field 'tvCheckUpdate'");
     // tv_abort, tv_common and tv_feedback get listeners only and keep no field reference.
     view = finder.findRequiredView(source, R.id.tv_abort, "method 'abort'");
     view.setOnClickListener(new DebouncingOnClickListener() {

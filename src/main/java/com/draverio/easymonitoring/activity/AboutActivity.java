@@ -98,28 +98,28 @@ public class AboutActivity extends BaseActivity {
 						break;
 					}
 					case 1: {
-						AboutActivity.this.showToast("已经是最新版本");
+						showToast("已经是最新版本");
 						break;
 					}
 					case 2: {
-						AboutActivity.this.showToast("仅在WiFi下更新");
+						showToast("仅在WiFi下更新");
 						break;
 					}
 					case 3: {
-						AboutActivity.this.showToast("没有网络");
+						showToast("没有网络");
 						break;
 					}
 					case 4: {
-						AboutActivity.this.showToast("检查更新失败，请稍后再试");
+						showToast("检查更新失败，请稍后再试");
 						break;
 					}
 					case 5: {
-						AboutActivity.this.showToast("检查更新获取本地安装应用信息失败");
+						showToast("检查更新获取本地安装应用信息失败");
 						break;
 					}
 					// Any code outside 0 to 5 ends up here.
 					default: {
-						AboutActivity.this.showToast("未知错误，请稍后再试");
+						showToast("未知错误，请稍后再试");
 						break;
 					}
 				}

@@ -20,8 +20,8 @@ public class BaseActivity extends AppCompatActivity {
 		startActivity(intent);
 	}
 
-	public void showToast(String error) {
-		ErrorToast.showToast(error);
+	public void showToast(String message) {
+		ErrorToast.showToast(message);
 	}
 
 	private LoadingDialog loadingDialog;

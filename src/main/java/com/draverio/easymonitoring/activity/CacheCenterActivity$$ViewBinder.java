@@ -1,8 +1,6 @@
 package com.draverio.easymonitoring.activity;
 
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;

@@ -47,22 +47,22 @@ import java.util.List;
  */
 public class CacheCenterActivity extends BaseActivity {
 
-    @Bind({R.id.cache_num})
+    @Bind(R.id.cache_num)
     TextView cacheNum;
 
-    @Bind({R.id.media_num})
+    @Bind(R.id.media_num)
     TextView mediaNum;
 
-    @Bind({R.id.place_num})
+    @Bind(R.id.place_num)
     TextView placeNum;
 
-    @Bind({R.id.media_far_num})
+    @Bind(R.id.media_far_num)
     TextView mediaFarNum;
 
-    @Bind({R.id.media_nearly_num})
+    @Bind(R.id.media_nearly_num)
     TextView mediaNearlyNum;
 
-    @Bind({R.id.progressBar})
+    @Bind(R.id.progressBar)
     ProgressBar progressBar;
 
     private long placeCacheCount;
@@ -390,7 +390,7 @@ public class CacheCenterActivity extends BaseActivity {
                         pic.save();
                         billboardFarPicture.add(pic);
                         board.save();
-                        cacheStore.deleteEntity((Object) cache);
+                        cacheStore.deleteEntity(cache);
                         publishProgress(i);
                     } catch (AVException e) {
                         e.printStackTrace();
@@ -456,7 +456,7 @@ public class CacheCenterActivity extends BaseActivity {
                         pic.save();
                         billboardNearlyPicture.add(pic);
                         board.save();
-                        cacheStore.deleteEntity((Object) cache);
+                        cacheStore.deleteEntity(cache);
                         publishProgress(i);
                     } catch (AVException e) {
                         e.printStackTrace();

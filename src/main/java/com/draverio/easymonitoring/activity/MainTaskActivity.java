@@ -153,11 +153,11 @@ public class MainTaskActivity extends BaseActivity implements NavigationView.OnN
      * Builds the list once the home data has been collected. The third argument receives the
      * string from get_user_city_task_count. The located city comes separately from getCurrentCity.
      */
-    private void setupContent(final BannerAds ads, final SupportLink supportLink, final String city) {
+    private void setupContent(final BannerAds ads, final SupportLink supportLink, final String taskCount) {
         swipeRefreshWidget.setOnRefreshListener(this);
         placeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                 false));
-        adapter = new TaskGlobalAdapter(tasks, ads, city, getCurrentCity());
+        adapter = new TaskGlobalAdapter(tasks, ads, taskCount, getCurrentCity());
         placeList.setAdapter(adapter);
 
         adapter.setListener(new TaskGlobalAdapter.TaskGlobalListener() {

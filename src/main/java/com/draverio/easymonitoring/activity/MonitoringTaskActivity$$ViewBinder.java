@@ -1,13 +1,10 @@
 package com.draverio.easymonitoring.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.draverio.easymonitoring.R;
-import com.draverio.easymonitoring.utils.recycler.manager.RefreshRecyclerView;
 
 /**
  * Binds each annotated field by view id. findRequiredView fails when an id is missing from the
@@ -17,24 +14,24 @@ public class MonitoringTaskActivity$$ViewBinder<T extends MonitoringTaskActivity
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tag_name, "field 'tagName'");
-        target.tagName = (TextView) finder.castView(view, R.id.tag_name, "field 'tagName'");
-        view = (View) finder.findRequiredView(source, R.id.tag_requirements, "field 'tagRequirements'");
-        target.tagRequirements = (TextView) finder.castView(view, R.id.tag_requirements, "field 'tagRequirements'");
-        view = (View) finder.findRequiredView(source, R.id.tag_address, "field 'tagAddress'");
-        target.tagAddress = (TextView) finder.castView(view, R.id.tag_address, "field 'tagAddress'");
-        view = (View) finder.findRequiredView(source, R.id.tag_date, "field 'tagDate'");
-        target.tagDate = (TextView) finder.castView(view, R.id.tag_date, "field 'tagDate'");
-        view = (View) finder.findRequiredView(source, R.id.sample_photo, "field 'sampleImage'");
-        target.sampleImage = (RecyclerView) finder.castView(view, R.id.sample_photo, "field 'sampleImage'");
-        view = (View) finder.findRequiredView(source, R.id.bound_amount, "field 'boundAmount'");
-        target.boundAmount = (TextView) finder.castView(view, R.id.bound_amount, "field 'boundAmount'");
-        view = (View) finder.findRequiredView(source, R.id.bound_state, "field 'boundState'");
-        target.boundState = (TextView) finder.castView(view, R.id.bound_state, "field 'boundState'");
-        view = (View) finder.findRequiredView(source, R.id.task_state, "field 'taskState'");
-        target.taskState = (TextView) finder.castView(view, R.id.task_state, "field 'taskState'");
-        view = (View) finder.findRequiredView(source, R.id.rv, "field 'rv'");
-        target.rv = (RefreshRecyclerView) finder.castView(view, R.id.rv, "field 'rv'");
+        view = finder.findRequiredView(source, R.id.tag_name, "field 'tagName'");
+        target.tagName = finder.castView(view, R.id.tag_name, "field 'tagName'");
+        view = finder.findRequiredView(source, R.id.tag_requirements, "field 'tagRequirements'");
+        target.tagRequirements = finder.castView(view, R.id.tag_requirements, "field 'tagRequirements'");
+        view = finder.findRequiredView(source, R.id.tag_address, "field 'tagAddress'");
+        target.tagAddress = finder.castView(view, R.id.tag_address, "field 'tagAddress'");
+        view = finder.findRequiredView(source, R.id.tag_date, "field 'tagDate'");
+        target.tagDate = finder.castView(view, R.id.tag_date, "field 'tagDate'");
+        view = finder.findRequiredView(source, R.id.sample_photo, "field 'sampleImage'");
+        target.sampleImage = finder.castView(view, R.id.sample_photo, "field 'sampleImage'");
+        view = finder.findRequiredView(source, R.id.bound_amount, "field 'boundAmount'");
+        target.boundAmount = finder.castView(view, R.id.bound_amount, "field 'boundAmount'");
+        view = finder.findRequiredView(source, R.id.bound_state, "field 'boundState'");
+        target.boundState = finder.castView(view, R.id.bound_state, "field 'boundState'");
+        view = finder.findRequiredView(source, R.id.task_state, "field 'taskState'");
+        target.taskState = finder.castView(view, R.id.task_state, "field 'taskState'");
+        view = finder.findRequiredView(source, R.id.rv, "field 'rv'");
+        target.rv = finder.castView(view, R.id.rv, "field 'rv'");
     }
 
     /**

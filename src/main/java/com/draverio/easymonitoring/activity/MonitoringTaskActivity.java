@@ -100,7 +100,7 @@ public class MonitoringTaskActivity extends BaseActivity {
     private List<AVOTaskTakedRecord> takedRecords = new ArrayList<>();
     private List<AVOTaskPicture> samplePictures = new ArrayList<>();
 
-    private LocalCacheRepository cacheManager;
+    private LocalCacheRepository cacheStore;
     private CloudRepository taskRecordLoader;
 
     /**
@@ -109,15 +109,15 @@ public class MonitoringTaskActivity extends BaseActivity {
      * task differ only by their millisecond timestamp. If the task has no billboard, the name,
      * location and distance fields keep their defaults.
      */
-    private PhotoWatermarker.WatermarkOptions buildImageRecord(AVOTaskTakedRecord newRecord, String filePath) {
+    private PhotoWatermarker.WatermarkOptions buildWatermarkOptions(AVOTaskTakedRecord newRecord, String filePath) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        PhotoWatermarker.WatermarkOptions imageCache = PhotoWatermarker.newOptions();
-        imageCache.address = newRecord.getLocationDesc();
-        imageCache.outFileFolder = AppPaths.taskDir;
-        imageCache.dateString = sdf.format(new Date());
-        imageCache.picPath = filePath;
-        imageCache.outFileName = new StringBuffer("TASK-")
+        PhotoWatermarker.WatermarkOptions options = PhotoWatermarker.newOptions();
+        options.address = newRecord.getLocationDesc();
+        options.outFileFolder = AppPaths.taskDir;
+        options.dateString = sdf.format(new Date());
+        options.picPath = filePath;
+        options.outFileName = new StringBuffer("TASK-")
                 .append(task.getObjectId()).append("-")
                 .append(System.currentTimeMillis())
                 .append(".jpg")
@@ -128,15 +128,15 @@ public class MonitoringTaskActivity extends BaseActivity {
         if (billBoard != null) {
             // The record's address comes from the last saved location. When no address was
             // resolved, the billboard name is used instead.
-            if (TextUtils.isEmpty(imageCache.address)) {
-                imageCache.address = billBoard.getBillBoardName();
+            if (TextUtils.isEmpty(options.address)) {
+                options.address = billBoard.getBillBoardName();
             }
-            imageCache.locationDesc = billBoard.getBillBoardName();
-            Logger.logInfo(imageCache.address);
-            Logger.logInfo(imageCache.locationDesc);
-            AVOPlace userPlace = billBoard.getAVOPlace();
-            if (userPlace != null) {
-                imageCache.pid = userPlace.getObjectId();
+            options.locationDesc = billBoard.getBillBoardName();
+            Logger.logInfo(options.address);
+            Logger.logInfo(options.locationDesc);
+            AVOPlace billBoardPlace = billBoard.getAVOPlace();
+            if (billBoardPlace != null) {
+                options.pid = billBoardPlace.getObjectId();
             }
 
             AMapLocation aMapLocation = LastLocationHolder.getInstance().loadSavedLocation();
@@ -146,23 +146,21 @@ public class MonitoringTaskActivity extends BaseActivity {
             // billboard point exist. Otherwise all three are set to 0, so a 0 here means unknown,
             // not on the spot.
             if (aMapLocation != null && taskPlace != null) {
-                imageCache.latitude = aMapLocation.getLatitude();
-                imageCache.longitude = aMapLocation.getLongitude();
+                options.latitude = aMapLocation.getLatitude();
+                options.longitude = aMapLocation.getLongitude();
 
                 // Both points are passed longitude first, then latitude.
-                double distance = DistanceUtils.calculateDistance(aMapLocation.getLongitude(), aMapLocation.getLatitude(),
+                options.distance = DistanceUtils.calculateDistance(aMapLocation.getLongitude(), aMapLocation.getLatitude(),
                         taskPlace.getLongitude(), taskPlace.getLatitude());
-
-                imageCache.distance = distance;
             } else {
-                imageCache.latitude = 0;
-                imageCache.longitude = 0;
-                imageCache.distance = 0;
+                options.latitude = 0;
+                options.longitude = 0;
+                options.distance = 0;
             }
         }
 
         Logger.logInfo("==================");
-        return imageCache;
+        return options;
     }
 
 
@@ -204,10 +202,10 @@ public class MonitoringTaskActivity extends BaseActivity {
 
                     if (taskType == 8 || taskType == 9) {
                         //类型8和9的任务按传入的媒体ID查询广告牌
-                        AVQuery<AVOBillBoard> query2 = AVQuery.getQuery(AVOBillBoard.class);
-                        query2.whereEqualTo("objectId", mediaId);
-                        query2.include("mediaType_id");
-                        AVOBillBoard billBoard = query2.getFirst();
+                        AVQuery<AVOBillBoard> billBoardQuery = AVQuery.getQuery(AVOBillBoard.class);
+                        billBoardQuery.whereEqualTo("objectId", mediaId);
+                        billBoardQuery.include("mediaType_id");
+                        AVOBillBoard billBoard = billBoardQuery.getFirst();
                         task.setBillBoard(billBoard);
                     } else {
                         // For the other types, the billboard pointer on the task gets its media
@@ -260,19 +258,19 @@ public class MonitoringTaskActivity extends BaseActivity {
 
 
         Logger.logInfo("billBoard:" + billBoard.toString());
-        AVOMediaType videoMedia = billBoard.getMediaType();
-        Log.i("MonitoringTaskActivity", "isBusStationMedia: " + videoMedia);
+        AVOMediaType mediaType = billBoard.getMediaType();
+        Log.i("MonitoringTaskActivity", "isBusStationMedia: " + mediaType);
 
-        if (videoMedia == null) {
+        if (mediaType == null) {
             Logger.logInfo("mediaType is null...");
             showToast("系统无法获取媒体类型.");
-        } else if (!TextUtils.isEmpty(videoMedia.getName())
-                && ("候车亭媒体".equals(videoMedia.getName())
-                || "固定画面".equals(videoMedia.getName()))
-                || "滚动画面".equals(videoMedia.getName())) {
+        } else if (!TextUtils.isEmpty(mediaType.getName())
+                && ("候车亭媒体".equals(mediaType.getName())
+                || "固定画面".equals(mediaType.getName()))
+                || "滚动画面".equals(mediaType.getName())) {
             isSupport = true;
         } else {
-            Logger.logInfo(videoMedia.getName());
+            Logger.logInfo(mediaType.getName());
         }
         return isSupport;
     }
@@ -321,17 +319,17 @@ public class MonitoringTaskActivity extends BaseActivity {
         }
 
         newRecord.setDateOfPhotoTaken(new Date());
-        PhotoWatermarker.WatermarkOptions imageCache = buildImageRecord(newRecord, filePath);
+        PhotoWatermarker.WatermarkOptions options = buildWatermarkOptions(newRecord, filePath);
         try {
-            new PhotoWatermarker().applyWatermark(imageCache);
+            new PhotoWatermarker().applyWatermark(options);
             // The watermark is written before the cache entry, so a failed image write never
             // leaves a cache row.
-            TaskCompleteEntity.TaskComplete tc = new TaskCompleteEntity.TaskComplete();
-            tc.setTid(task.getObjectId());
+            TaskCompleteEntity.TaskComplete taskComplete = new TaskCompleteEntity.TaskComplete();
+            taskComplete.setTid(task.getObjectId());
             AVOBillBoard billBoard = task.getBillBoard();
             if (billBoard != null) {
-                tc.setBillboardId(billBoard.getObjectId());
-                tc.setTaskLocationNmae(billBoard.getBillBoardName());
+                taskComplete.setBillboardId(billBoard.getObjectId());
+                taskComplete.setTaskLocationNmae(billBoard.getBillBoardName());
             } else {
                 Logger.logError("billBoard is null.");
             }
@@ -339,13 +337,13 @@ public class MonitoringTaskActivity extends BaseActivity {
             // The ad message is the message title, or the task name when there is no message. If
             // both are missing, the field stays unset.
             if (message != null) {
-                tc.setAdMessage(message.getMessagTitle());
+                taskComplete.setAdMessage(message.getMessagTitle());
             } else if (!TextUtils.isEmpty(task.getTaskName())) {
-                tc.setAdMessage(task.getTaskName());
+                taskComplete.setAdMessage(task.getTaskName());
             } else {
                 Logger.logError("message is null.");
             }
-            cacheManager.saveMonitoringCache(tc, imageCache);
+            cacheStore.saveMonitoringCache(taskComplete, options);
             showToast("缓存成功");
 
         } catch (FileNotFoundException e) {
@@ -486,7 +484,7 @@ public class MonitoringTaskActivity extends BaseActivity {
         // The photo path is kept in preferences rather than a field, so onActivityResult can still
         // find it after the activity is recreated.
         PrefsHelper.putString(this, "CAMERA_CATCH_FOLDER", photoFile.getAbsolutePath());
-        PhotoUtils.takePhoto(MonitoringTaskActivity.this, photoFile);
+        PhotoUtils.takePhoto(this, photoFile);
     }
 
     private EditText remarkInput;
@@ -518,12 +516,12 @@ public class MonitoringTaskActivity extends BaseActivity {
                         // Supported media types are cropped under the camera file's name. All
                         // others are cropped in portrait into the task's file.
                         if (isSupportedMedia(billBoard)) {
-                            PhotoUtils.cropImage(MonitoringTaskActivity.this,
+                            PhotoUtils.cropImage(this,
                                     Uri.fromFile(cameraFile),
                                     cameraFile.getName(),
                                     true);
                         } else {
-                            PhotoUtils.cropPortrait(MonitoringTaskActivity.this,
+                            PhotoUtils.cropPortrait(this,
                                     Uri.fromFile(cameraFile),
                                     fileTemp);
                         }
@@ -573,7 +571,7 @@ public class MonitoringTaskActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitle("任务详情");
 
-        cacheManager = new LocalCacheRepository(this);
+        cacheStore = new LocalCacheRepository(this);
         taskRecordLoader = new CloudRepository();
         ScreenInfo.init(getWindowManager());
 
@@ -594,8 +592,8 @@ public class MonitoringTaskActivity extends BaseActivity {
 
         List<AVOTaskPicture> pictures;
 
-        public SamplePhotoAdapter(List<AVOTaskPicture> picturesPath) {
-            this.pictures = picturesPath;
+        public SamplePhotoAdapter(List<AVOTaskPicture> pictures) {
+            this.pictures = pictures;
         }
 
         @Override

@@ -28,7 +28,6 @@ import com.avos.avoscloud.AVGeoPoint;
 import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.adapter.TaskCompleteAdapter;
 import com.draverio.easymonitoring.entity.AVOPlace;
-import com.draverio.easymonitoring.entity.AVOTask;
 import com.draverio.easymonitoring.entity.TaskCompleteEntity;
 import com.draverio.easymonitoring.entity.cache.MonitoringCache;
 import com.draverio.easymonitoring.repository.CloudRepository;
@@ -224,12 +223,11 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
             options.latitude = mapLocation.getLatitude();
             options.longitude = mapLocation.getLongitude();
             // Longitude is passed before latitude for both points.
-            double distance = DistanceUtils.calculateDistance(
+            options.distance = DistanceUtils.calculateDistance(
                     mapLocation.getLongitude(),
                     mapLocation.getLatitude(),
                     taskComplete.getLongitude(),
                     taskComplete.getLatitude());
-            options.distance = distance;
         } else {
             options.latitude = 0.0d;
             options.longitude = 0.0d;
@@ -256,7 +254,7 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initLocation() {
-        locationHelper = new AmapLocator((Context) PlaceTaskActivity.this);
+        locationHelper = new AmapLocator(this);
         // Continuous updates rather than a single fix. Successes are only logged and failures are
         // ignored. Locating starts in onStart and stops in onDestroy.
         locationHelper.setOnceLocation(false);
@@ -359,7 +357,7 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
             } else {
                 // Builds a reference holding only the object id, without fetching it. An exception
                 // leaves place null.
-                place = AVOTask.createWithoutData(AVOPlace.class, placeId);
+                place = AVOPlace.createWithoutData(AVOPlace.class, placeId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,11 +444,11 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
              * 系统拍照流程:第二步(根据不同需求进入不同裁剪流程)
              */
             if (taskComplete.getMediaType() == 2) {
-                PhotoUtils.cropImage(this, Uri.fromFile(photoFile), "TASK" + "_" + taskComplete.getTid(), true);
+                PhotoUtils.cropImage(this, Uri.fromFile(photoFile), "TASK_" + taskComplete.getTid(), true);
             } else if (taskComplete.getMediaType() == 8) {
-                PhotoUtils.cropImage(this, Uri.fromFile(photoFile), "INSPECTION" + "_" + taskComplete.getBillboardId(), false);
+                PhotoUtils.cropImage(this, Uri.fromFile(photoFile), "INSPECTION_" + taskComplete.getBillboardId(), false);
             } else {
-                PhotoUtils.cropImage(this, Uri.fromFile(photoFile), "TASK" + "_" + taskComplete.getTid(), false);
+                PhotoUtils.cropImage(this, Uri.fromFile(photoFile), "TASK_" + taskComplete.getTid(), false);
 
             }
         }
@@ -516,7 +514,7 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_map);
-        StatusBarUtils.setStatusBarColor(PlaceTaskActivity.this, ContextCompat.getColor(PlaceTaskActivity.this, R.color.colorPrimaryDark));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ButterKnife.bind(this);
         setTitle("任务");
 
@@ -533,7 +531,7 @@ public class PlaceTaskActivity extends BaseActivity implements SwipeRefreshLayou
             finish();
         } else {
             cacheDao = new LocalCacheRepository(this);
-            taskType = this.getIntent().getIntExtra("TASK_TYPE", 1);
+            taskType = getIntent().getIntExtra("TASK_TYPE", 1);
             // Order matters. initView creates the adapter and badge used by later steps. loadPlace
             // must precede loadCacheMap, which queries by the place id. loadCacheMap must precede
             // refreshTasks, which passes the map to the inspection query.

@@ -1,8 +1,6 @@
 package com.draverio.easymonitoring.activity;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;

@@ -90,7 +90,7 @@ public class PublicWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_web);
-        StatusBarUtils.setStatusBarColor(PublicWebActivity.this, ContextCompat.getColor(PublicWebActivity.this, R.color.colorPrimaryDark));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         ButterKnife.bind(this);
 

@@ -1,11 +1,6 @@
 package com.draverio.easymonitoring.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;

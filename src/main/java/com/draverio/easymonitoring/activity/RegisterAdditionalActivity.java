@@ -204,9 +204,8 @@ public class RegisterAdditionalActivity extends BaseActivity {
                     AVFile file = AVFile.withFile(user.getUsername(), avatarSrc);
                     if (file != null) {
                         user.setAvater(file);
-                        Bitmap thumbnail;
                         // The thumbnail is decoded from the same source file at 50 by 50.
-                        thumbnail = new BitmapLoader().decodeScaled(avatarSrc, 50, 50);
+                        Bitmap thumbnail = new BitmapLoader().decodeScaled(avatarSrc, 50, 50);
                         user.setThumbnail(BitmapFileUtils.toAVFile(thumbnail));
                         // save() blocks on the network, which is why it runs in doInBackground.
                         user.save();
@@ -229,7 +228,7 @@ public class RegisterAdditionalActivity extends BaseActivity {
                 if (result == null) {
                     finish();
                 } else if (result instanceof AVException) {
-                    ((AVException) result).printStackTrace();
+                    result.printStackTrace();
                     CloudHelper.handleError((AVException) result);
                 } else {
                     ErrorToast.showToast(result.getMessage());

@@ -1,11 +1,9 @@
 package com.draverio.easymonitoring.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.amap.api.maps2d.MapView;
 import com.draverio.easymonitoring.R;
 
 /**

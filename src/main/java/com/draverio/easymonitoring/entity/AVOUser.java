@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.avos.avoscloud.AVClassName;
 import com.avos.avoscloud.AVFile;
-import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 import com.draverio.easymonitoring.utils.Logger;
 

@@ -1,6 +1,5 @@
 package com.draverio.easymonitoring.activity.basicdata;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -1,6 +1,5 @@
 package com.draverio.easymonitoring.activity.cunstom;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -17,9 +16,9 @@ public class MediaSelectBox$$ViewBinder<T extends MediaSelectBox> implements But
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.unselected, "field 'unselected'");
-        target.unselected = finder.<RecyclerView>castView(view, R.id.unselected, "field 'unselected'");
+        target.unselected = finder.castView(view, R.id.unselected, "field 'unselected'");
         view = finder.findRequiredView(source, R.id.selected, "field 'selected'");
-        target.selected = finder.<RecyclerView>castView(view, R.id.selected, "field 'selected'");
+        target.selected = finder.castView(view, R.id.selected, "field 'selected'");
         view = finder.findRequiredView(source, R.id.sure, "method 'onClick'");
         // DebouncingOnClickListener drops a repeat tap that lands before the previous click has
         // been handled.

@@ -1,7 +1,6 @@
 package com.draverio.easymonitoring.activity.user;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,11 +15,11 @@ public class PerFormTaskActivity$$ViewBinder<T extends PerFormTaskActivity> impl
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.iv_title_text, "field 'uploading'");
-        target.uploading = finder.<TextView>castView(view, R.id.iv_title_text, "field 'uploading'");
+        target.uploading = finder.castView(view, R.id.iv_title_text, "field 'uploading'");
         // The same view serves as the bound field and the click target, so a missing upload id
         // fails both bindings.
         view = finder.findRequiredView(source, R.id.upload, "field 'upload' and method 'onClick'");
-        target.upload = finder.<TextView>castView(view, R.id.upload, "field 'upload'");
+        target.upload = finder.castView(view, R.id.upload, "field 'upload'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -28,7 +27,7 @@ public class PerFormTaskActivity$$ViewBinder<T extends PerFormTaskActivity> impl
             }
         });
         view = finder.findRequiredView(source, R.id.uploaded, "field 'uploaded' and method 'onClick'");
-        target.uploaded = finder.<TextView>castView(view, R.id.uploaded, "field 'uploaded'");
+        target.uploaded = finder.castView(view, R.id.uploaded, "field 'uploaded'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -1,12 +1,10 @@
 package com.draverio.easymonitoring.activity.user;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.draverio.easymonitoring.R;
 
 /**
@@ -18,9 +16,9 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.user_img, "field 'userImg'");
-        target.userImg = finder.<SimpleDraweeView>castView(view, R.id.user_img, "field 'userImg'");
+        target.userImg = finder.castView(view, R.id.user_img, "field 'userImg'");
         view = finder.findRequiredView(source, R.id.user_nickname, "field 'userNickname'");
-        target.userNickname = finder.<TextView>castView(view, R.id.user_nickname, "field 'userNickname'");
+        target.userNickname = finder.castView(view, R.id.user_nickname, "field 'userNickname'");
         view = finder.findRequiredView(source, R.id.user_img_group, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
