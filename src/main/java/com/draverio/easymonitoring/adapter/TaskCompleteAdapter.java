@@ -139,10 +139,10 @@ public class TaskCompleteAdapter extends RecyclerView.Adapter<TaskCompleteAdapte
             infoView.setOnClickListener(this);
         }
 
-        public void bind(TaskCompleteEntity.TaskComplete task) {
-            this.complete = task;
-            nameView.setText(task.getTaskName());
-            locationView.setText(task.getTaskLocationNmae());
+        public void bind(TaskCompleteEntity.TaskComplete complete) {
+            this.complete = complete;
+            nameView.setText(complete.getTaskName());
+            locationView.setText(complete.getTaskLocationNmae());
         }
 
         @Override

@@ -270,17 +270,17 @@ public class TaskGlobalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Builds the distance label from the last saved location to the task's point.
      */
-    private String formatDistance(AVGeoPoint task) {
+    private String formatDistance(AVGeoPoint point) {
         AMapLocation location = LastLocationHolder.getInstance().loadSavedLocation();
         // calculateDistance takes longitude before latitude for both points.
-        double distance = DistanceUtils.calculateDistance(task.getLongitude(), task.getLatitude(),
+        double distance = DistanceUtils.calculateDistance(point.getLongitude(), point.getLatitude(),
                 location.getLongitude(), location.getLatitude());
 
         // Divides by 1000 and keeps one decimal: 12345 gives round(123.45) = 123, then 12.3; 49
         // gives 0.0.
-        String dis = new StringBuffer().append(Math.round(distance/100)/10.0).append("千米").toString();
+        String distanceText = new StringBuffer().append(Math.round(distance/100)/10.0).append("千米").toString();
         StringBuffer sb = new StringBuffer();
-        sb.append("距离:").append(dis);
+        sb.append("距离:").append(distanceText);
         return sb.toString();
     }
 }

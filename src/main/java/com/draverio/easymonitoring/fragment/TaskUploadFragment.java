@@ -32,7 +32,7 @@ public class TaskUploadFragment extends Fragment implements SwipeRefreshLayout.O
     private boolean loading = false;
     private boolean hasMore = true;
 
-    public static TaskUploadFragment newInstance() {
+    public static TaskUploadFragment getInstance() {
         if (instance == null) {
             instance = new TaskUploadFragment();
         }

@@ -118,14 +118,14 @@ public class MediaFarDataActivity extends BaseActivity {
             @Override
             public void onSelected(List<MediaDataCache> list) {
                 selectedCaches = list;
-                savePhotoFile();
+                takePhoto();
             }
 
         });
 
     }
 
-    private void savePhotoFile() {
+    private void takePhoto() {
         // The file name uses the first selected item, so the selection must not be empty.
         photoFile = PhotoUtils.createImageFile(new StringBuffer("MEDIA_FAR_")
                 .append(selectedCaches.get(0).getMediaName()).toString());

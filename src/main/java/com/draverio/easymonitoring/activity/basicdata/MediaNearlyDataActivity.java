@@ -82,13 +82,12 @@ public class MediaNearlyDataActivity extends BaseActivity
      */
     private void convertBillBoardsToCache(List<AVOBillBoard> billBoards) {
         mediaCaches.clear();
-        // This local list shadows the field; this.mediaCaches below is the field.
-        List<MediaDataCache> mediaCaches = loadCacheFromDb();
+        List<MediaDataCache> storedCaches = loadCacheFromDb();
         for (AVOBillBoard billBoard : billBoards) {
             // 保留本地已缓存的照片路径
             String fileUrl = null;
-            if (mediaCaches != null) {
-                for (MediaDataCache cache : mediaCaches) {
+            if (storedCaches != null) {
+                for (MediaDataCache cache : storedCaches) {
                     if (billBoard.getObjectId().equals(cache.getMid())) {
                         fileUrl = cache.getFileUrl();
                         Log.i("MediaNearlyDataActivity", "billBoardToCacheEntity: the cache exit " + cache.getMid());
@@ -98,7 +97,7 @@ public class MediaNearlyDataActivity extends BaseActivity
             MediaDataCache cache = new MediaDataCache(billBoard.getObjectId(), fileUrl, billBoard.getBillBoardName(), 1);
             cache.setPid(placeId);
             Log.i("MediaNearlyDataActivity", "billBoardToCacheEntity: add->" + cache);
-            this.mediaCaches.add(cache);
+            mediaCaches.add(cache);
         }
     }
 
@@ -106,12 +105,12 @@ public class MediaNearlyDataActivity extends BaseActivity
         showRefreshing();
         mediaDataLoader.findBillboardsOfPlace(placeId, new ResultCallback() {
             @Override
-            public void onResult(int requestCode, Object result) {
-                super.onResult(requestCode, result);
+            public void onResult(int code, Object data) {
+                super.onResult(code, data);
                 hideRefreshing();
-                // Only requestCode 1 replaces the list; any other code just stops the spinner.
-                if (requestCode == 1) {
-                    convertBillBoardsToCache((List<AVOBillBoard>) result);
+                // Only code 1 replaces the list; any other code just stops the spinner.
+                if (code == 1) {
+                    convertBillBoardsToCache((List<AVOBillBoard>) data);
                     adapter.setMediaList(mediaCaches);
                 }
             }
@@ -172,7 +171,7 @@ public class MediaNearlyDataActivity extends BaseActivity
      * shrinks it.
      */
     private MediaDataCache getSelectedMedia() {
-        return (MediaDataCache) adapter.getMediaList().get(selectedPosition);
+        return adapter.getMediaList().get(selectedPosition);
     }
 
     /**

@@ -73,7 +73,7 @@ public class MediaSelectBox extends AlertDialog.Builder {
      */
     private void moveToUnselected(int i) {
 
-        MediaDataCache mediaData = (MediaDataCache) selectedAdapter.getMediaList().get(i);
+        MediaDataCache mediaData = selectedAdapter.getMediaList().get(i);
         unselectedAdapter.getMediaList().add(mediaData);
         selectedAdapter.getMediaList().remove(i);
 
@@ -81,7 +81,7 @@ public class MediaSelectBox extends AlertDialog.Builder {
     }
 
     private void moveToSelected(int i) {
-        MediaDataCache mediaData = (MediaDataCache) unselectedAdapter.getMediaList().get(i);
+        MediaDataCache mediaData = unselectedAdapter.getMediaList().get(i);
         selectedAdapter.getMediaList().add(mediaData);
         unselectedAdapter.getMediaList().remove(i);
 

@@ -105,9 +105,9 @@ public class TimeButton extends Button implements View.OnClickListener {
     /**
      * Enabled uses the inputed background, disabled the selector background.
      */
-    public void setCanTouth(boolean touth) {
-        this.setEnabled(touth);
-        if (touth) {
+    public void setCanTouth(boolean canTouch) {
+        this.setEnabled(canTouch);
+        if (canTouch) {
             setBackgroundResource(R.drawable.bg_time_button_inputed);
         } else {
             setBackgroundResource(R.drawable.bg_time_button_selector);

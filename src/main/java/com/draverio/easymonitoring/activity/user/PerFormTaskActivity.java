@@ -39,7 +39,7 @@ public class PerFormTaskActivity extends BaseActivity {
      * CacheCenterActivity.
      */
     private void initTitle() {
-        (findViewById(R.id.rl_title_text)).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_title_text).setVisibility(View.VISIBLE);
         uploading.setText("上传数据");
         this.setTitle("我的任务");
     }
@@ -60,7 +60,7 @@ public class PerFormTaskActivity extends BaseActivity {
                 switchFragment(currentFragment, TaskNoUploadFragment.getInstance());
                 break;
             case R.id.uploaded:
-                switchFragment(currentFragment, TaskUploadFragment.newInstance());
+                switchFragment(currentFragment, TaskUploadFragment.getInstance());
                 break;
             default:
                 break;
@@ -89,7 +89,7 @@ public class PerFormTaskActivity extends BaseActivity {
     private void addFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content, TaskNoUploadFragment.getInstance());
-        transaction.add(R.id.content, TaskUploadFragment.newInstance());
+        transaction.add(R.id.content, TaskUploadFragment.getInstance());
     }
 
     /**

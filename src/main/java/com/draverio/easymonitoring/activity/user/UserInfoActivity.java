@@ -119,8 +119,7 @@ public class UserInfoActivity extends BaseActivity {
                 } else if (exception instanceof URISyntaxException) {
                     showToast("资源定位异常");
                 } else if (exception instanceof AVException) {
-                    AVException e = (AVException) exception;
-                    CloudHelper.handleError(e);
+                    CloudHelper.handleError((AVException) exception);
                 }
             }
 

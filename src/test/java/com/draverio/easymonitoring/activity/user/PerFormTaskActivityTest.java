@@ -74,7 +74,7 @@ public class PerFormTaskActivityTest {
         assertEquals("解放路", rowText(cached, 0, R.id.location_name));
 
         Shots.tap(activity.findViewById(R.id.uploaded));
-        final RecyclerView uploaded = (RecyclerView) TaskUploadFragment.newInstance().getView().findViewById(R.id.rcv);
+        final RecyclerView uploaded = (RecyclerView) TaskUploadFragment.getInstance().getView().findViewById(R.id.rcv);
         Shots.idleUntil(() -> uploaded.getChildCount() > 0);
         assertEquals(2, uploaded.getAdapter().getItemCount());
         assertEquals("可乐广告", rowText(uploaded, 0, R.id.ad_message));
