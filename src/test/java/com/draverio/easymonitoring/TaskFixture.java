@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVGeoPoint;
-import com.draverio.easymonitoring.R;
 import com.draverio.easymonitoring.activity.AppFixture;
 import com.draverio.easymonitoring.entity.AVOBillBoard;
 import com.draverio.easymonitoring.entity.AVOPlace;

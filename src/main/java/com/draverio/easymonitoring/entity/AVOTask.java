@@ -187,7 +187,7 @@ public class AVOTask extends AVObject {
      *
      * @return
      */
-    public java.util.Date getTaskBeginDate() {
+    public Date getTaskBeginDate() {
 
         return getDate(TASK_BEGIN_DATE);
     }
@@ -198,7 +198,7 @@ public class AVOTask extends AVObject {
      *
      * @return
      */
-    public java.util.Date getTaskEndDate() {
+    public Date getTaskEndDate() {
 
         return getDate(TASK_END_DATE);
     }

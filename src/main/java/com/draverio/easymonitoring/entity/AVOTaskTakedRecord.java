@@ -281,7 +281,7 @@ public class AVOTaskTakedRecord extends AVObject {
      *
      * @return 拍照片的 时间
      */
-    public java.util.Date getDateOfPhotoTaken() {
+    public Date getDateOfPhotoTaken() {
 
         return getDate(PHOTO_TAKEN_AT);
     }
@@ -289,7 +289,7 @@ public class AVOTaskTakedRecord extends AVObject {
     /**
      * 设置 拍照照片的 时间
      */
-    public void setDateOfPhotoTaken(java.util.Date photoTakenDate) {
+    public void setDateOfPhotoTaken(Date photoTakenDate) {
         // Stored under date_of_photo_taken, which getDateOfPhotoTaken reads.
         put(PHOTO_TAKEN_AT, photoTakenDate);
     }
